@@ -1,0 +1,34 @@
+package com.seltatro.wanzhou.dataclass;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 设置表：只有一行（id为1）
+ */
+@DatabaseTable(tableName = "setting")
+public class SettingClass {
+    @DatabaseField(id = true)
+    public int id;
+    @DatabaseField
+    public int fontsize;
+    @DatabaseField
+    public int isNightStyle;
+    @DatabaseField
+    public int isNoPic;
+    @DatabaseField
+    public int isPush;
+    @DatabaseField
+    public int vesionNo;
+    @DatabaseField
+    public String viewVersion;
+
+    public void setId(int id) { this.id = id; }
+    public void setFontsize(int fontsize) { this.fontsize = fontsize; }
+    public void setIsNightStyle(int isNightStyle) { this.isNightStyle = isNightStyle; }
+    public int getIsNoPic() { return isNoPic; }
+    public void setIsNoPic(int isNoPic) { this.isNoPic = isNoPic; }
+    public void setIsPush(int isPush) { this.isPush = isPush; }
+    public void setVesionNo(int vesionNo) { this.vesionNo = vesionNo; }
+    public void setViewVersion(String viewVersion) { this.viewVersion = viewVersion; }
+}

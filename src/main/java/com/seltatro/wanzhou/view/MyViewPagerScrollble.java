@@ -1,0 +1,40 @@
+package com.seltatro.wanzhou.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 可禁止左右滑动的ViewPager
+ */
+public class MyViewPagerScrollble extends ViewPager {
+
+    private boolean scanScroll = true;
+
+    public MyViewPagerScrollble(Context context) {
+        super(context);
+    }
+
+    public MyViewPagerScrollble(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScanScroll(boolean scanScroll) {
+        this.scanScroll = scanScroll;
+    }
+
+    public boolean getScanScroll() {
+        return scanScroll;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scanScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scanScroll && super.onTouchEvent(ev);
+    }
+}
