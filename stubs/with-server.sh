@@ -23,7 +23,7 @@ if [ ! -f $out/stub.p12 ]; then
   keytool -importcert -noprompt -alias stub -file $out/stub.cer -storetype PKCS12 \
     -keystore $out/trust.p12 -storepass changeit >/dev/null 2>&1
 fi
-java -cp "$out/classes:$gson" StubServer "$ip" stubs/seed.json $out/stub.p12 > $out/server.log 2>&1 &
+java -cp "$out/classes:$gson" StubServer "$ip" stubs/seed $out/stub.p12 > $out/server.log 2>&1 &
 pid=$!
 trap 'kill $pid 2>/dev/null || true' EXIT
 for i in $(seq 50); do grep -q "stub server on" $out/server.log 2>/dev/null && break; sleep 0.2; done

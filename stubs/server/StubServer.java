@@ -1,5 +1,5 @@
 // Stand-in for the app's servers (every host in stubs/hosts): answers on http and https by path,
-// from in-memory state seeded by stubs/seed.json. Not part of the app.
+// from in-memory state seeded by the files in stubs/seed/ (their top-level keys merged). Not part of the app.
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,7 +17,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -50,7 +52,13 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         String ip = args[0];
-        seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed = new JsonObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(args[1]), "*.json")) {
+            for (Path f : files) {
+                JsonParser.parseString(new String(Files.readAllBytes(f), StandardCharsets.UTF_8)).getAsJsonObject()
+                        .entrySet().forEach(e -> seed.add(e.getKey(), e.getValue()));
+            }
+        }
         Account.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
