@@ -60,6 +60,7 @@ public class StubServer {
             }
         }
         Account.register();
+        Shop.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         http.createContext("/", StubServer::serve);

@@ -1,0 +1,77 @@
+package com.seltatro.wanzhou.cart;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Wait;
+import com.seltatro.wanzhou.activity.AffirmOrderActivity;
+import com.seltatro.wanzhou.activity.ShopCartActivity;
+import com.seltatro.wanzhou.dataclass.ConfirmOrderDataClass;
+import com.seltatro.wanzhou.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+    @Before
+    public void twoGoodsInCart() throws Exception {
+        Shop.login("13800000001", "123456");
+        Shop.clearCartAndAddresses();
+        Shop.addToCart("103"); // 数据线 19.90
+        Shop.addToCart("108"); // 红心猕猴桃 45.80
+    }
+
+    private ShopCartActivity openCart(XListView[] list) {
+        ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+        list[0] = cart.findViewById(R.id.xlvShopCart);
+        Wait.until(() -> Shop.row(list[0], R.id.tvTitleShoppingCart, "红心猕猴桃") != null);
+        return cart;
+    }
+
+    /** J18: select all, + on one line changes the total, delete one line, check out the rest. */
+    @Test
+    public void selectChangeQuantityDeleteAndCheckOut() {
+        XListView[] list = new XListView[1];
+        ShopCartActivity cart = openCart(list);
+        assertEquals(2, list[0].getAdapter().getCount() - 2); // less header and footer
+        Shop.click(cart, R.id.cbIsSelectorAll);
+        assertEquals("去结算（2）", Shop.text(cart, R.id.tvIsDeleteOrBuy));
+        assertEquals("¥65.70", Shop.text(cart, R.id.tvAllPrice));
+
+        Shop.click(cart, R.id.subject_title_tv_issue); // 编辑
+        View cable = Shop.row(list[0], R.id.tvTitleShoppingCart, "数据线");
+        Shop.click(cable.findViewById(R.id.tvNumJia));
+        Wait.until(() -> "2".equals(Shop.text(Shop.row(list[0], R.id.tvTitleShoppingCart, "数据线"), R.id.tvNum)));
+        Shop.click(cart, R.id.subject_title_tv_issue); // 完成
+        assertEquals("¥85.60", Shop.text(cart, R.id.tvAllPrice));
+
+        // delete 数据线 in edit mode
+        Shop.click(cart, R.id.subject_title_tv_issue);
+        Shop.click(cart, R.id.cbIsSelectorAll); // none
+        Shop.click(Shop.row(list[0], R.id.tvTitleShoppingCart, "数据线").findViewById(R.id.cbisdelete));
+        Shop.click(cart, R.id.llIsDeleteOrBuy);
+        Wait.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shop.row(list[0], R.id.tvTitleShoppingCart, "数据线"));
+        assertEquals(1, list[0].getAdapter().getCount() - 2);
+
+        Shop.click(cart, R.id.subject_title_tv_issue); // 完成
+        Shop.click(cart, R.id.cbIsSelectorAll);
+        Shop.click(cart, R.id.llIsDeleteOrBuy); // 去结算
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(AffirmOrderActivity.class.getName(), next.getComponent().getClassName());
+        ConfirmOrderDataClass order = (ConfirmOrderDataClass) next.getExtras().getSerializable("ConfirmOrderData");
+        assertEquals("108", order.goodsIds);
+        assertEquals("1", order.goodsNums);
+    }
+}
