@@ -61,6 +61,7 @@ public class StubServer {
         }
         Account.register();
         Shop.register();
+        NewsTopics.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         http.createContext("/", StubServer::serve);
@@ -93,7 +94,9 @@ public class StubServer {
                 return;
             }
             try {
-                reply = ok(route.handle(req));
+                Object r = route.handle(req);
+                // a route may answer a whole envelope of its own (one with "code")
+                reply = r instanceof JsonObject && ((JsonObject) r).has("code") ? (JsonObject) r : ok(r);
             } catch (Fail f) {
                 reply = fail(f.code, f.getMessage());
             }
