@@ -1,0 +1,108 @@
+package com.seltatro.wanzhou.news;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Wait;
+import com.seltatro.wanzhou.activity.NewDetailActivity;
+import com.seltatro.wanzhou.activity.NewspaperActvity;
+import com.seltatro.wanzhou.dataclass.NewListItemDataClass;
+import com.seltatro.wanzhou.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewspaperTest {
+
+    private static NewspaperActvity open() {
+        Intent intent = new Intent().putExtra("newsTitle", "新闻").putExtra("newsid", "1580");
+        return Robolectric.buildActivity(NewspaperActvity.class, intent).setup().get();
+    }
+
+    private static ListAdapter rows(XListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String title(XListView list, int row) {
+        return ((NewListItemDataClass.NewListInfo) rows(list).getItem(row)).title;
+    }
+
+    /** Pulls the list up at its end, as a finger does. */
+    private static void pullUp(XListView list) {
+        list.setSelection(list.getCount() - 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void firstPageThenLoadMoreAppendsAndRowOpensDetail() {
+        NewspaperActvity activity = open();
+        XListView list = activity.findViewById(R.id.xlvJiuLongQunTuan);
+        assertEquals("新闻", ((TextView) activity.findViewById(R.id.tv_top_title)).getText().toString());
+        Wait.until(() -> rows(list).getCount() == 10);
+        assertEquals("医保线上结算扩围", title(list, 0));
+
+        pullUp(list);
+        Wait.until(() -> rows(list).getCount() == 14);
+        assertEquals("老旧小区改造启动第二批", title(list, 10));
+        assertEquals("城区新增三条公交线路", title(list, 13));
+
+        rows(list).getView(13, null, list).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        NewDetailActivity page = Robolectric.buildActivity(NewDetailActivity.class, detail).setup().get();
+        assertEquals("城区新增三条公交线路", ((TextView) page.findViewById(R.id.tv_top_title)).getText().toString());
+        assertEquals("http://portal.example/news/101.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.wvNewDetail)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unreachableServerShowsCachedRows() {
+        XListView online = open().findViewById(R.id.xlvJiuLongQunTuan);
+        Wait.until(() -> rows(online).getCount() == 10);
+
+        ProxySelector old = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            XListView offline = open().findViewById(R.id.xlvJiuLongQunTuan);
+            Wait.until(() -> rows(offline).getCount() == 10);
+            assertEquals("医保线上结算扩围", title(offline, 0));
+            assertEquals(title(online, 9), title(offline, 9));
+        } finally {
+            ProxySelector.setDefault(old);
+        }
+    }
+}
