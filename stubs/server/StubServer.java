@@ -62,6 +62,7 @@ public class StubServer {
         Account.register();
         Shop.register();
         NewsTopics.register();
+        Shoot.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         http.createContext("/", StubServer::serve);

@@ -1376,7 +1376,7 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 				writeDatabase("", dataClass.data.dataList, "随手拍",
 						"FORUM_PLF", type, isAdd ? false : true);
 			} else {
-				if (!TextUtils.isEmpty(type) && type.equals("2")) { // 我的随手拍为空
+				if (!isAdd && !TextUtils.isEmpty(type) && type.equals("2")) { // 我的随手拍为空
 					mMyListReadilyShootData.clear();
 					mMyReadilyShootAdapter.notifyDataSetChanged();
 					xlvmyreadilyShoot.removeHeaderView(viewNoMyShootView);
@@ -1431,6 +1431,7 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 					}
 					dealShootInfoData(mNewListInfosShoot, isAdd, "随手拍",
 							type, Configs.NOTE_MSG);
+					showToast(Configs.NOTE_MSG);
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();

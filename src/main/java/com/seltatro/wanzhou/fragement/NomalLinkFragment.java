@@ -205,9 +205,7 @@ public class NomalLinkFragment extends BaseFragement implements JsCallbackInfter
 
 
             //设置缓存
-            settings.setAppCacheMaxSize(1024 * 1024 * 9); // 设置缓冲大小为9M
             settings.setAllowFileAccess(true);
-            settings.setAppCacheEnabled(true);
             settings.setJavaScriptEnabled(true);
             //配置缓存模式
             nomal_link_web.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

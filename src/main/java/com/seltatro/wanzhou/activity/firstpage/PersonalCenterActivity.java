@@ -1,0 +1,61 @@
+package com.seltatro.wanzhou.activity.firstpage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.activity.BaseActivity;
+import com.seltatro.wanzhou.dao.UserDao;
+import com.seltatro.wanzhou.dataclass.UserClass;
+
+/**
+ * 个人中心：登录状态，未登录时点击去登录
+ */
+public class PersonalCenterActivity extends BaseActivity implements View.OnClickListener {
+
+    @ID("tvPersonalLogin")
+    private TextView tvPersonalLogin;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_personal_center);
+        findViewById(R.id.ivBackPersonal).setOnClickListener(this);
+        tvPersonalLogin.setOnClickListener(this);
+        showLoginState();
+    }
+
+    private boolean isLogined() {
+        UserClass user = new UserDao(mContext).queryForId(1);
+        return user != null && !TextUtils.isEmpty(user.getToken());
+    }
+
+    private void showLoginState() {
+        tvPersonalLogin.setText(isLogined() ? "已登录" : "未登录，点击登录");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivBackPersonal:
+                finish();
+                break;
+            case R.id.tvPersonalLogin:
+                if (!isLogined()) {
+                    goToLogin();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LOGIN_REQUEST) {
+            showLoginState();
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.seltatro.wanzhou;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.seltatro.wanzhou.activity.main.MainActicityBottomMenu;
+import com.seltatro.wanzhou.config.Configs;
+import com.seltatro.wanzhou.dataclass.NewListItemDataClass.NewListInfo;
+import com.seltatro.wanzhou.fragement.HomePagerReadilyShootFragement;
+import com.seltatro.wanzhou.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4: the 随手拍 feed as the main screen's first page shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShootFeedTest {
+
+    static View feed() {
+        Robolectric.buildActivity(MainActicityBottomMenu.class).setup();
+        return HomePagerReadilyShootFragement.instance.getView();
+    }
+
+    static ListAdapter rows(XListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    static Set<String> labels(ListAdapter rows) {
+        Set<String> labels = new HashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            labels.add(((NewListInfo) rows.getItem(i)).infoLabel);
+        }
+        return labels;
+    }
+
+    /** a finger pull on the list, upwards (load more) or downwards (refresh) */
+    static void pull(XListView list, boolean up) {
+        list.setSelection(up ? list.getCount() - 2 : 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        long t = SystemClock.uptimeMillis();
+        float y1 = up ? 600 : 100, y2 = up ? 100 : 600;
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y1, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y2, 0));
+    }
+
+    @Test
+    public void feedShowsLabelsFiltersAndLoadsMore() {
+        View feed = feed();
+        XListView list = feed.findViewById(R.id.xlvreadilyShoot);
+        Wait.until(() -> rows(list).getCount() == 10);
+        assertTrue(labels(rows(list)).containsAll(Arrays.asList("交通", "环境")));
+
+        pull(list, true);
+        Wait.until(() -> rows(list).getCount() == 13);
+
+        feed.findViewById(R.id.tvshoot).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = menu.getContentView().findViewById(R.id.dropmenu_listview_menu);
+        Wait.until(() -> items.getAdapter().getCount() == 4);
+        items.getAdapter().getView(2, null, items).performClick();
+        Wait.until(() -> rows(list).getCount() == 5);
+        assertEquals(Collections.singleton("环境"), labels(rows(list)));
+    }
+
+    @Test
+    public void unreachableServerShowsCachedRowsWithNote() {
+        View feed = feed();
+        XListView list = feed.findViewById(R.id.xlvreadilyShoot);
+        Wait.until(() -> rows(list).getCount() == 10);
+        Object first = rows(list).getItem(0);
+        ProxySelector old = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            feed.findViewById(R.id.tvshoot).performClick();
+            ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dropmenu_listview_menu);
+            Wait.until(() -> items.getAdapter().getCount() == 4);
+            items.getAdapter().getView(0, null, items).performClick();
+            Wait.until(() -> Configs.NOTE_MSG.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(old);
+        }
+        assertEquals(10, rows(list).getCount());
+        assertEquals(((NewListInfo) first).id, ((NewListInfo) rows(list).getItem(0)).id);
+    }
+}
