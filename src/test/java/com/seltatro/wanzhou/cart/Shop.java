@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
+import com.seltatro.wanzhou.activity.IncreaseAddressActivity;
 import com.seltatro.wanzhou.activity.ShopMallDetailActivity;
 import com.seltatro.wanzhou.activity.firstpage.LoginActivity;
 import com.seltatro.wanzhou.dao.UserDao;
@@ -21,6 +24,8 @@ import com.seltatro.wanzhou.dataclass.UserClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,6 +89,27 @@ final class Shop {
         for (JsonElement a : call("/shoppingUser/addressList.html", "lastId", "").getAsJsonObject().getAsJsonArray("dataList")) {
             call("/shoppingUser/addressRemove.html", "shoppingUserAddressIds", a.getAsJsonObject().get("id").getAsString());
         }
+    }
+
+    /**
+     * Fills the address form as a user does: name, phone, the region picked in the picker
+     * (province, city, area by position), street and postcode, then taps 保存.
+     */
+    static void fillAddress(IncreaseAddressActivity form, String name, String phone, String street, String zip, boolean isDefault) {
+        Wait.until(() -> !form.isFinishing()); // the region tree is loaded with the form
+        ((EditText) form.findViewById(R.id.et_consignee)).setText(name);
+        ((EditText) form.findViewById(R.id.et_telphone)).setText(phone);
+        ((EditText) form.findViewById(R.id.et_address)).setText(street);
+        ((EditText) form.findViewById(R.id.et_postcode)).setText(zip);
+        ((CheckBox) form.findViewById(R.id.chectbox)).setChecked(isDefault);
+        click(form, R.id.rl_area);
+        ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int level = 0; level < 3; level++) {
+            ListView list = (ListView) picker.getChildAt(level);
+            shadowOf(list).populateItems();
+            shadowOf(list).performItemClick(0);
+        }
+        click(form, R.id.tv_save);
     }
 
     /** Taps a view and lets the main looper redraw (lists rebind their rows). */
