@@ -10,7 +10,11 @@ public class SPreferencesmyy {
 
     private static final String NAME = "wanzhou";
 
+    /** context为空（如Fragment尚未依附界面）时不写入 */
     public static void setData(Context context, String key, Object value) {
+        if (context == null) {
+            return;
+        }
         SharedPreferences.Editor editor = context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
@@ -22,7 +26,11 @@ public class SPreferencesmyy {
         editor.apply();
     }
 
+    /** context为空时返回默认值 */
     public static Object getData(Context context, String key, Object defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
         SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         if (defaultValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultValue);

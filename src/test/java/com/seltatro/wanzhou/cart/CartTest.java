@@ -74,4 +74,31 @@ public class CartTest {
         assertEquals("108", order.goodsIds);
         assertEquals("1", order.goodsNums);
     }
+
+    /** Totals follow each line checked and unchecked; a sold-out line is never counted, not even by 全选. */
+    @Test
+    public void totalsFollowCheckedLinesAndSkipSoldOut() {
+        Shop.addToCart("103"); // now 2 x 19.90
+        Shop.addToCart("104"); // 智能手表, stock 0
+        XListView[] list = new XListView[1];
+        ShopCartActivity cart = openCart(list);
+        Wait.until(() -> Shop.row(list[0], R.id.tvTitleShoppingCart, "智能手表") != null);
+        assertEquals("已售完", Shop.text(Shop.row(list[0], R.id.tvTitleShoppingCart, "智能手表"), R.id.tvFreeShipping));
+        String[][] steps = {{"数据线", "去结算（1）", "¥39.80"}, {"红心猕猴桃", "去结算（2）", "¥85.60"},
+                {"数据线", "去结算（1）", "¥45.80"}, {"红心猕猴桃", "去结算（0）", "¥0.00"}};
+        for (String[] step : steps) {
+            Shop.click(Shop.row(list[0], R.id.tvTitleShoppingCart, step[0]).findViewById(R.id.cbisdelete));
+            assertEquals(step[1], Shop.text(cart, R.id.tvIsDeleteOrBuy));
+            assertEquals(step[2], Shop.text(cart, R.id.tvAllPrice));
+        }
+        Shop.click(Shop.row(list[0], R.id.tvTitleShoppingCart, "智能手表").findViewById(R.id.cbisdelete));
+        assertEquals("此产品无库存", ShadowToast.getTextOfLatestToast());
+        Shop.click(cart, R.id.cbIsSelectorAll);
+        assertEquals("去结算（2）", Shop.text(cart, R.id.tvIsDeleteOrBuy));
+        assertEquals("¥85.60", Shop.text(cart, R.id.tvAllPrice));
+        Shop.click(cart, R.id.llIsDeleteOrBuy);
+        ConfirmOrderDataClass order = (ConfirmOrderDataClass) shadowOf(cart).getNextStartedActivity().getExtras().getSerializable("ConfirmOrderData");
+        assertEquals("103,108", order.goodsIds);
+        assertEquals("2,1", order.goodsNums);
+    }
 }

@@ -15,9 +15,11 @@ import com.google.gson.JsonParser;
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.IncreaseAddressActivity;
+import com.seltatro.wanzhou.activity.PaymentOrderActivity;
 import com.seltatro.wanzhou.activity.ShopMallDetailActivity;
 import com.seltatro.wanzhou.activity.firstpage.LoginActivity;
 import com.seltatro.wanzhou.dao.UserDao;
+import com.seltatro.wanzhou.dataclass.OrderCreateDataClass;
 import com.seltatro.wanzhou.dataclass.ShoppingIndexDataClass;
 import com.seltatro.wanzhou.dataclass.UserClass;
 
@@ -80,6 +82,22 @@ final class Shop {
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data");
         }
+    }
+
+    /** An unpaid order for the logged-in user (an address and goods 103 x 2, 113 x 1), as the create call answers it. */
+    static OrderCreateDataClass.OrderCreateData unpaidOrder() throws Exception {
+        call("/shoppingUser/addressAdd.html", "shoppingUserAddressId", "", "recivier", "张三", "cellphone", "13912345678",
+                "regionLevelOneId", "500000", "regionLevelTwoId", "500100", "regionLevelThreeId", "500101",
+                "address", "人民路1号", "zip", "", "isDefault", "1");
+        String addressId = call("/shoppingUser/addressDetails.html").getAsJsonObject().get("id").getAsString();
+        return new com.google.gson.Gson().fromJson(call("/order/create.html", "recAddressId", addressId,
+                "goodsIds", "103,113", "goodsNums", "2,1", "descn", ""), OrderCreateDataClass.OrderCreateData.class);
+    }
+
+    static Intent paymentIntent(OrderCreateDataClass.OrderCreateData order) {
+        Bundle b = new Bundle();
+        b.putSerializable("OrderInfo", order);
+        return new Intent(RuntimeEnvironment.getApplication(), PaymentOrderActivity.class).putExtras(b);
     }
 
     static void clearCartAndAddresses() throws Exception {
