@@ -1,6 +1,8 @@
 package com.seltatro.wanzhou.news;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -78,6 +81,21 @@ public class NewspaperTest {
         NewDetailActivity page = Robolectric.buildActivity(NewDetailActivity.class, detail).setup().get();
         assertEquals("城区新增三条公交线路", ((TextView) page.findViewById(R.id.tv_top_title)).getText().toString());
         assertEquals("http://portal.example/news/101.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.wvNewDetail)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void refreshWithoutNetworkOnlyWarns() {
+        NewspaperActvity activity = open();
+        XListView list = activity.findViewById(R.id.xlvJiuLongQunTuan);
+        Wait.until(() -> rows(list).getCount() == 10);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 350, 0));
+        assertEquals("当前网络不佳", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, rows(list).getCount());
     }
 
     @Test
