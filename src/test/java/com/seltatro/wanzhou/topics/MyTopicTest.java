@@ -1,8 +1,9 @@
 package com.seltatro.wanzhou.topics;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seltatro.wanzhou.R;
@@ -10,19 +11,18 @@ import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.InviteFrendsFlowActivity;
 import com.seltatro.wanzhou.activity.MyTopicActivity;
 import com.seltatro.wanzhou.activity.firstpage.LoginActivity;
+import com.seltatro.wanzhou.activity.firstpage.PersonalCenterActivity;
 import com.seltatro.wanzhou.conversation.activity.SubjectDetailActivity;
 import com.seltatro.wanzhou.conversation.vo.SubjectTopListVo;
 import com.seltatro.wanzhou.util.SPreferencesmyy;
 import com.seltatro.wanzhou.view.XListViewSlide;
 
-import android.widget.EditText;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,9 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicTest {
 
-    @Before
-    public void logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private static void logIn(Intent intent) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.etAccount)).setText("13800000001");
         ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
@@ -52,6 +51,7 @@ public class MyTopicTest {
 
     @Test
     public void deleteRemovesTheTopicOnTheServer() {
+        logIn(new Intent());
         MyTopicActivity activity = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
         Wait.until(() -> activity.subjectTopListVos.size() == 10);
         int firstId = activity.subjectTopListVos.get(0).getId();
@@ -70,6 +70,7 @@ public class MyTopicTest {
 
     @Test
     public void replyCountFromDetailShowsOnReturn() {
+        logIn(new Intent());
         ActivityController<MyTopicActivity> c = Robolectric.buildActivity(MyTopicActivity.class).setup();
         MyTopicActivity activity = c.get();
         Wait.until(() -> activity.subjectTopListVos.size() == 10);
@@ -98,8 +99,20 @@ public class MyTopicTest {
     }
 
     @Test
-    public void inviteFriendsPageShowsTitleAndGoesBack() {
-        InviteFrendsFlowActivity activity = Robolectric.buildActivity(InviteFrendsFlowActivity.class).setup().get();
+    public void personalCentreEntries() {
+        PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        // 我的话题: log in first, then the list
+        centre.findViewById(R.id.tvPersonalMyTopic).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(centre).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        logIn(login.intent);
+        shadowOf(centre).receiveResult(login.intent, Activity.RESULT_OK, null);
+        assertEquals(MyTopicActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+        centre.findViewById(R.id.tvPersonalInvite).performClick();
+        Intent invite = shadowOf(centre).getNextStartedActivity();
+        assertEquals(InviteFrendsFlowActivity.class.getName(), invite.getComponent().getClassName());
+        InviteFrendsFlowActivity activity = Robolectric.buildActivity(InviteFrendsFlowActivity.class, invite).setup().get();
         assertEquals("邀请好友流程", ((TextView) activity.findViewById(R.id.tv_top_title)).getText().toString());
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());

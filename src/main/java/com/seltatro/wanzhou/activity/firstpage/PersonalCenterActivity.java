@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.activity.BaseActivity;
+import com.seltatro.wanzhou.activity.InviteFrendsFlowActivity;
+import com.seltatro.wanzhou.activity.MyTopicActivity;
 import com.seltatro.wanzhou.dao.UserDao;
 import com.seltatro.wanzhou.dataclass.UserClass;
 
@@ -15,6 +17,9 @@ import com.seltatro.wanzhou.dataclass.UserClass;
  * 个人中心：登录状态，未登录时点击去登录
  */
 public class PersonalCenterActivity extends BaseActivity implements View.OnClickListener {
+
+    /** 去"我的话题"之前先登录 */
+    private static final int MY_TOPIC_LOGIN_REQUEST = 2006;
 
     @ID("tvPersonalLogin")
     private TextView tvPersonalLogin;
@@ -25,6 +30,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_personal_center);
         findViewById(R.id.ivBackPersonal).setOnClickListener(this);
         tvPersonalLogin.setOnClickListener(this);
+        findViewById(R.id.tvPersonalMyTopic).setOnClickListener(this);
+        findViewById(R.id.tvPersonalInvite).setOnClickListener(this);
         showLoginState();
     }
 
@@ -48,6 +55,16 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     goToLogin();
                 }
                 break;
+            case R.id.tvPersonalMyTopic:
+                if (isLogined()) {
+                    startActivity(new Intent(mContext, MyTopicActivity.class));
+                } else {
+                    startActivityForResult(new Intent(mContext, LoginActivity.class), MY_TOPIC_LOGIN_REQUEST);
+                }
+                break;
+            case R.id.tvPersonalInvite:
+                startActivity(new Intent(mContext, InviteFrendsFlowActivity.class));
+                break;
         }
     }
 
@@ -56,6 +73,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LOGIN_REQUEST) {
             showLoginState();
+        } else if (requestCode == MY_TOPIC_LOGIN_REQUEST && resultCode == RESULT_OK) {
+            showLoginState();
+            startActivity(new Intent(mContext, MyTopicActivity.class));
         }
     }
 }

@@ -5,10 +5,17 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.j256.ormlite.dao.Dao;
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.activity.BaseActivity;
+import com.seltatro.wanzhou.activity.NewspaperActvity;
 import com.seltatro.wanzhou.activity.firstpage.F1_firstf;
 import com.seltatro.wanzhou.activity.firstpage.PersonalCenterActivity;
+import com.seltatro.wanzhou.dataclass.MenuClass;
+import com.seltatro.wanzhou.db.DatabaseHelper;
+
+import java.sql.SQLException;
+import java.util.List;
 
 /**
  * 主界面：首页内容和底部菜单
@@ -22,12 +29,34 @@ public class MainActicityBottomMenu extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.flContent, new F1_firstf()).commit();
         }
+        findViewById(R.id.tvMenuNews).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openNews();
+            }
+        });
         findViewById(R.id.tvMenuMine).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, PersonalCenterActivity.class));
             }
         });
+    }
+
+    /** 新闻：底部菜单表里"新闻"的名称和编号 */
+    private void openNews() {
+        try {
+            Dao<MenuClass, Integer> menuDao = DatabaseHelper.getHelper(mContext).getDao(MenuClass.class);
+            List<MenuClass> menus = menuDao.queryForEq("name", "新闻");
+            if (!menus.isEmpty()) {
+                Intent intent = new Intent(mContext, NewspaperActvity.class);
+                intent.putExtra("newsTitle", menus.get(0).name);
+                intent.putExtra("newsid", menus.get(0).id + "");
+                startActivity(intent);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
