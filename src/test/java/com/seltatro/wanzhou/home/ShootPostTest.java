@@ -1,4 +1,4 @@
-package com.seltatro.wanzhou;
+package com.seltatro.wanzhou.home;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.ChooseColumnUpdateProblemActivity;
 import com.seltatro.wanzhou.activity.ReleaseMessageActivity;
 import com.seltatro.wanzhou.activity.firstpage.LoginActivity;
@@ -21,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.seltatro.wanzhou.ShootFeedTest.pull;
-import static com.seltatro.wanzhou.ShootFeedTest.rows;
+import static com.seltatro.wanzhou.home.ShootFeedTest.pullUp;
+import static com.seltatro.wanzhou.home.ShootFeedTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +82,7 @@ public class ShootPostTest {
         assertEquals("环境", post.infoLabel);
 
         // paging past the end of my posts keeps them
-        pull(mine, true);
+        pullUp(mine);
         Wait.until(() -> ((ViewGroup) mine.mFooterView).getChildAt(0).getVisibility() == View.GONE);
         assertEquals(2, rows(mine).getCount());
     }

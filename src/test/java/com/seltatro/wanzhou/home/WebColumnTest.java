@@ -1,7 +1,9 @@
-package com.seltatro.wanzhou;
+package com.seltatro.wanzhou.home;
 
 import android.webkit.WebView;
 
+import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.firstpage.F1_firstf;
 import com.seltatro.wanzhou.activity.main.MainActicityBottomMenu;
 import com.seltatro.wanzhou.dao.UserDao;

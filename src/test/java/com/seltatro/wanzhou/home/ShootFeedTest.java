@@ -1,4 +1,4 @@
-package com.seltatro.wanzhou;
+package com.seltatro.wanzhou.home;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,6 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.main.MainActicityBottomMenu;
 import com.seltatro.wanzhou.config.Configs;
 import com.seltatro.wanzhou.dataclass.NewListItemDataClass.NewListInfo;
@@ -58,16 +60,24 @@ public class ShootFeedTest {
         return labels;
     }
 
-    /** a finger pull on the list, upwards (load more) or downwards (refresh) */
-    static void pull(XListView list, boolean up) {
-        list.setSelection(up ? list.getCount() - 2 : 1);
+    /** a finger pull upwards at the end of the list (load more) */
+    static void pullUp(XListView list) {
+        list.setSelection(list.getCount() - 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         long t = SystemClock.uptimeMillis();
-        float y1 = up ? 600 : 100, y2 = up ? 100 : 600;
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y1, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y2, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
+    /** opens the label menu (a tap on the selected 随手拍 tab) and picks row i (0 = 全部) */
+    static void pickLabel(View feed, int i) {
+        feed.findViewById(R.id.tvshoot).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = menu.getContentView().findViewById(R.id.dropmenu_listview_menu);
+        Wait.until(() -> items.getAdapter().getCount() == 4);
+        items.getAdapter().getView(i, null, items).performClick();
     }
 
     @Test
@@ -77,14 +87,10 @@ public class ShootFeedTest {
         Wait.until(() -> rows(list).getCount() == 10);
         assertTrue(labels(rows(list)).containsAll(Arrays.asList("交通", "环境")));
 
-        pull(list, true);
+        pullUp(list);
         Wait.until(() -> rows(list).getCount() == 13);
 
-        feed.findViewById(R.id.tvshoot).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = menu.getContentView().findViewById(R.id.dropmenu_listview_menu);
-        Wait.until(() -> items.getAdapter().getCount() == 4);
-        items.getAdapter().getView(2, null, items).performClick();
+        pickLabel(feed, 2);
         Wait.until(() -> rows(list).getCount() == 5);
         assertEquals(Collections.singleton("环境"), labels(rows(list)));
     }
@@ -107,10 +113,7 @@ public class ShootFeedTest {
             }
         });
         try {
-            feed.findViewById(R.id.tvshoot).performClick();
-            ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dropmenu_listview_menu);
-            Wait.until(() -> items.getAdapter().getCount() == 4);
-            items.getAdapter().getView(0, null, items).performClick();
+            pickLabel(feed, 0);
             Wait.until(() -> Configs.NOTE_MSG.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             ProxySelector.setDefault(old);
