@@ -63,6 +63,7 @@ public class StubServer {
         Shop.register();
         NewsTopics.register();
         Shoot.register();
+        Mall.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         http.createContext("/", StubServer::serve);

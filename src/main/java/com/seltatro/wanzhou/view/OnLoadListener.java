@@ -1,0 +1,8 @@
+package com.seltatro.wanzhou.view;
+
+/**
+ * AutoLoadRecyclerView 加载更多回调，skip 为已有条数
+ */
+public interface OnLoadListener {
+    void onStartLoading(int skip);
+}

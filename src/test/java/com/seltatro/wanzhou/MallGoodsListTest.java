@@ -1,0 +1,127 @@
+package com.seltatro.wanzhou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.seltatro.wanzhou.activity.MoreSearchShopMallMsgActivity;
+import com.seltatro.wanzhou.activity.MoreShopMallMsgActivity;
+import com.seltatro.wanzhou.dataclass.SearchSpDataClass;
+import com.seltatro.wanzhou.dataclass.ShoppingIndexDataClass;
+import com.seltatro.wanzhou.db.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** J12 category goods (MoreShopMallMsgActivity) and J13 search screen (MoreSearchShopMallMsgActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MallGoodsListTest {
+
+    /** Lays the grid out and returns the names of its cells in order. */
+    static List<String> names(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            TextView name = h == null ? null : (TextView) h.itemView.findViewById(R.id.tvShopName);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** Counts the grid's redraws. */
+    static int[] changes(RecyclerView rv) {
+        final int[] n = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                n[0]++;
+            }
+        });
+        return n;
+    }
+
+    /** Pulls the grid up at its end (load more). */
+    static void pullUp(RecyclerView rv) {
+        long t = SystemClock.uptimeMillis();
+        rv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        rv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    static TextView textIn(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = textIn(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static void search(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.et_news_search)).setText(text);
+        a.findViewById(R.id.tv_news_search).performClick();
+    }
+
+    @Test
+    public void categoryGoodsSortSearchAndLoadMore() throws Exception {
+        ShoppingIndexDataClass.ShoppingIndexDlSecond row = new ShoppingIndexDataClass.ShoppingIndexDlSecond();
+        row.categoryId = "1";
+        row.categoryName = "数码";
+        Intent intent = new Intent().putExtra("shopDetailInfo", row);
+        ActivityController<MoreShopMallMsgActivity> c = Robolectric.buildActivity(MoreShopMallMsgActivity.class, intent).create();
+        Activity a = c.get();
+        RecyclerView rv = a.findViewById(R.id.pgvShopMall);
+        int[] changed = changes(rv);
+        c.start().resume().visible();
+        // the first page, then the reload the category reply asks for
+        Wait.until(() -> changed[0] >= 2 && textIn(a.getWindow().getDecorView(), "数码") != null);
+        assertEquals(Arrays.asList("移动硬盘", "平板支架", "智能手表", "数据线"), names(rv));
+
+        textIn(a.getWindow().getDecorView(), "排序").performClick();
+        textIn(a.getWindow().getDecorView(), "价格从低到到高").performClick();
+        Wait.until(() -> changed[0] >= 3);
+        assertEquals(Arrays.asList("数据线", "平板支架", "充电宝", "蓝牙耳机"), names(rv));
+
+        pullUp(rv);
+        Wait.until(() -> rv.getAdapter().getItemCount() >= 6 && names(rv).size() == 6);
+        assertEquals(Arrays.asList("数据线", "平板支架", "充电宝", "蓝牙耳机", "智能手表", "移动硬盘"), names(rv));
+
+        search(a, "充电");
+        Wait.until(() -> names(rv).size() == 1);
+        assertEquals(Arrays.asList("充电宝"), names(rv));
+        List<SearchSpDataClass> history = DatabaseHelper.getHelper(a).getDao(SearchSpDataClass.class).queryForAll();
+        assertEquals("充电", history.get(history.size() - 1).getRecord());
+    }
+
+    @Test
+    public void searchScreenListsAllGoodsAndFindsByName() {
+        Intent intent = new Intent().putExtra("shopDetailInfo", new ShoppingIndexDataClass.ShoppingIndexDlSecond());
+        Activity a = Robolectric.buildActivity(MoreSearchShopMallMsgActivity.class, intent).setup().get();
+        RecyclerView rv = a.findViewById(R.id.pgvShopMall);
+        Wait.until(() -> names(rv).size() == 4);
+        assertEquals(Arrays.asList("腊肉礼盒", "移动硬盘", "香薰蜡烛", "平板支架"), names(rv));
+
+        search(a, "茶");
+        Wait.until(() -> names(rv).size() == 2);
+        assertEquals(Arrays.asList("陶瓷茶杯", "富硒茶叶"), names(rv));
+    }
+}
