@@ -4,17 +4,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
@@ -65,10 +66,6 @@ public class StubServer {
         Shoot.register();
         Mall.register();
 
-        HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
-        http.createContext("/", StubServer::serve);
-        http.start();
-
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(args[2])) {
             ks.load(in, "changeit".toCharArray());
@@ -77,45 +74,98 @@ public class StubServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", StubServer::serve);
-        https.start();
+        InetAddress addr = InetAddress.getByName(ip);
+        listen(new ServerSocket(80, 50, addr));
+        listen(ssl.getServerSocketFactory().createServerSocket(443, 50, addr));
         System.out.println("stub server on " + ip + ":80 and :443");
     }
 
-    static void serve(HttpExchange ex) {
-        try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            Req req = new Req(path, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            JsonObject reply;
-            Route route = routes.get(path);
-            if (route == null) {
-                ex.sendResponseHeaders(404, -1);
-                ex.close();
-                return;
+    /**
+     * A small HTTP/1.1 server of our own (the JDK's HttpServer reads a request target such as
+     * "//commentReport.html" as an authority and answers 404 before any handler runs).
+     */
+    static void listen(ServerSocket server) {
+        Thread t = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket s = server.accept();
+                    new Thread(() -> serve(s)).start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-            try {
-                Object r = route.handle(req);
-                // a route may answer a whole envelope of its own (one with "code")
-                reply = r instanceof JsonObject && ((JsonObject) r).has("code") ? (JsonObject) r : ok(r);
-            } catch (Fail f) {
-                reply = fail(f.code, f.getMessage());
+        });
+        t.start();
+    }
+
+    /** Answers the requests of one connection (keep-alive) until the client closes it. */
+    static void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            String line;
+            while ((line = readLine(in)) != null) {
+                if (line.isEmpty()) continue;
+                Map<String, String> headers = new HashMap<>();
+                for (String h; !(h = readLine(in)).isEmpty(); ) {
+                    int colon = h.indexOf(':');
+                    if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+                }
+                byte[] body = "chunked".equalsIgnoreCase(headers.get("transfer-encoding")) ? readChunked(in)
+                        : in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+                String target = line.split(" ")[1].replaceFirst("^[a-z]+://[^/]*", "");
+                String path = target.replaceFirst("\\?.*$", "").replaceAll("/+", "/");
+                int status = 200;
+                byte[] reply = new byte[0];
+                Route route = routes.get(path);
+                if (route == null) {
+                    status = 404;
+                } else {
+                    JsonObject json;
+                    try {
+                        Object r = route.handle(new Req(path, new String(body, StandardCharsets.UTF_8)));
+                        // a route may answer a whole envelope of its own (one with "code")
+                        json = r instanceof JsonObject && ((JsonObject) r).has("code") ? (JsonObject) r : ok(r);
+                    } catch (Fail f) {
+                        json = fail(f.code, f.getMessage());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        json = null;
+                        status = 500;
+                    }
+                    if (json != null) reply = json.toString().getBytes(StandardCharsets.UTF_8);
+                }
+                out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error")
+                        + "\r\nContent-Type: application/json;charset=utf-8\r\nContent-Length: " + reply.length + "\r\n\r\n")
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                out.write(reply);
+                out.flush();
+                if ("close".equalsIgnoreCase(headers.get("connection"))) break;
             }
-            byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            try {
-                ex.sendResponseHeaders(500, -1);
-            } catch (Exception ignored) {
-            }
-            ex.close();
+        } catch (IOException e) {
+            // the client went away
         }
+    }
+
+    /** One CRLF-ended line, or null at the end of the stream. */
+    static String readLine(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') b.append((char) c);
+        }
+        return c == -1 && b.length() == 0 ? null : b.toString();
+    }
+
+    static byte[] readChunked(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+            body.write(in.readNBytes(n));
+        }
+        while (!readLine(in).isEmpty()) {
+            // trailers
+        }
+        return body.toByteArray();
     }
 
     /** Success envelope: both readers' shapes (code 0 with msg and message). */

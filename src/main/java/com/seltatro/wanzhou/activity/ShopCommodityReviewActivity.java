@@ -515,7 +515,7 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 
 		requestParamCom.addBodyParameter("content", "");
 		requestParamCom.addBodyParameter("sourceId", sourceId);
-		requestParamCom.addBodyParameter("sourceType", mNewListInfo.sourceType);
+		requestParamCom.addBodyParameter("sourceType", sourceType);
 		requestParamCom.addBodyParameter("type", type);
 		requestParamCom.addBodyParameter("reportCodes", reportCode);
 

@@ -76,6 +76,7 @@ public class ShopMallDetailActivity extends BaseActivity implements View.OnClick
         ivBack.setOnClickListener(this);
         tvAddCart.setOnClickListener(this);
         tvBuyNow.setOnClickListener(this);
+        tvGoodsReviews.setOnClickListener(this);
         getSessionIdAndToken();
         showProgressDialog();
         getGoodsDetail();
@@ -109,6 +110,12 @@ public class ShopMallDetailActivity extends BaseActivity implements View.OnClick
                 } else {
                     getCartAddBatch();
                 }
+                break;
+            case R.id.tvGoodsReviews:
+                // 商品评价
+                Intent intentReview = new Intent(mContext, ShopCommodityReviewActivity.class);
+                intentReview.putExtra("gid", gid);
+                startActivity(intentReview);
                 break;
             case R.id.tvBuyNow:
                 if (TextUtils.isEmpty(token)) {

@@ -1,15 +1,11 @@
-package com.seltatro.wanzhou;
+package com.seltatro.wanzhou.mall;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
+import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.MoreSearchShopMallMsgActivity;
 import com.seltatro.wanzhou.activity.MoreShopMallMsgActivity;
 import com.seltatro.wanzhou.dataclass.SearchSpDataClass;
@@ -22,64 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.seltatro.wanzhou.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
 
 /** J12 category goods (MoreShopMallMsgActivity) and J13 search screen (MoreSearchShopMallMsgActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MallGoodsListTest {
-
-    /** Lays the grid out and returns the names of its cells in order. */
-    static List<String> names(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            TextView name = h == null ? null : (TextView) h.itemView.findViewById(R.id.tvShopName);
-            if (name != null) names.add(name.getText().toString());
-        }
-        return names;
-    }
-
-    /** Counts the grid's redraws. */
-    static int[] changes(RecyclerView rv) {
-        final int[] n = {0};
-        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                n[0]++;
-            }
-        });
-        return n;
-    }
-
-    /** Pulls the grid up at its end (load more). */
-    static void pullUp(RecyclerView rv) {
-        long t = SystemClock.uptimeMillis();
-        rv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        rv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    static TextView textIn(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = textIn(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    static void search(Activity a, String text) {
-        ((EditText) a.findViewById(R.id.et_news_search)).setText(text);
-        a.findViewById(R.id.tv_news_search).performClick();
-    }
 
     @Test
     public void categoryGoodsSortSearchAndLoadMore() throws Exception {
