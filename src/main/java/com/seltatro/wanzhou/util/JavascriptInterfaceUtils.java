@@ -2,7 +2,6 @@ package com.seltatro.wanzhou.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -20,9 +19,6 @@ public class JavascriptInterfaceUtils {
 
     /** 网页登录后接收登录结果的JS函数名 */
     public static String loginBackActionJsFunction;
-
-    /** 原生界面完成后回调网页的JS函数名 */
-    private static String callBackJsFunctionName;
 
     private final Activity activity;
     private final WebView webView;
@@ -61,32 +57,34 @@ public class JavascriptInterfaceUtils {
         }
     }
 
+    // 以下回调网页中与方法同名的JS函数
+
     /** 原生界面完成后回调网页 */
     public void callBackJsFunction() {
         callBackJsFunction("");
     }
 
     void callBackJsFunction(String params) {
-        callJs(activity, webView, callBackJsFunctionName, params);
+        callJs(activity, webView, "callBackJsFunction", params);
     }
 
     /** 返回申请结果 */
     public void appBackApply(AppBackJsParam param) {
-        callJs(activity, webView, callBackJsFunctionName, "{\"id\":\"" + param.id + "\"}");
+        callJs(activity, webView, "appBackApply", "{\"id\":\"" + param.id + "\"}");
     }
 
     /** 定位结果交给网页 */
     public static void backPositionFunction(String locationJson, Activity activity, WebView webView) {
-        callJs(activity, webView, callBackJsFunctionName, locationJson);
+        callJs(activity, webView, "backPositionFunction", locationJson);
     }
 
     /** 网页打开的原生网页界面关闭后回调网页 */
     public static void actWebViewCallBack(Intent data, Activity activity, WebView webView) {
-        callJs(activity, webView, callBackJsFunctionName, "");
+        callJs(activity, webView, "actWebViewCallBack", "");
     }
 
     private static void callJs(Activity activity, final WebView webView, final String fn, final String params) {
-        if (TextUtils.isEmpty(fn) || webView == null) {
+        if (webView == null) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
