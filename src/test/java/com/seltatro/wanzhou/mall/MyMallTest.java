@@ -1,6 +1,7 @@
 package com.seltatro.wanzhou.mall;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
@@ -8,6 +9,7 @@ import com.seltatro.wanzhou.activity.DeliveryAddressActivity;
 import com.seltatro.wanzhou.activity.MyCollectionCommodityActivity;
 import com.seltatro.wanzhou.activity.MyShoppingMallActivity;
 import com.seltatro.wanzhou.activity.OrderCentreActivity;
+import com.seltatro.wanzhou.activity.firstpage.PersonalCenterActivity;
 import com.seltatro.wanzhou.view.XListView;
 
 import org.junit.Test;
@@ -30,8 +32,13 @@ public class MyMallTest {
     }
 
     @Test
-    public void myMallOpensFavouritesOrdersAndAddresses() {
-        Activity a = Robolectric.buildActivity(MyShoppingMallActivity.class).setup().get();
+    public void myMallFromPersonalCentreOpensFavouritesOrdersAndAddresses() {
+        login("13800000002", "654321");
+        Activity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        centre.findViewById(R.id.tvPersonalMyMall).performClick();
+        Intent intent = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MyShoppingMallActivity.class.getName(), intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(MyShoppingMallActivity.class, intent).setup().get();
         assertEquals(MyCollectionCommodityActivity.class.getName(), next(a, R.id.linearCollectionGoods));
         assertEquals(OrderCentreActivity.class.getName(), next(a, R.id.linearOrderCenter));
         assertEquals(DeliveryAddressActivity.class.getName(), next(a, R.id.linearReceiveAddress));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.activity.BaseActivity;
 import com.seltatro.wanzhou.activity.InviteFrendsFlowActivity;
+import com.seltatro.wanzhou.activity.MyShoppingMallActivity;
 import com.seltatro.wanzhou.activity.MyTopicActivity;
 import com.seltatro.wanzhou.dao.UserDao;
 import com.seltatro.wanzhou.dataclass.UserClass;
@@ -20,6 +21,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
     /** 去"我的话题"之前先登录 */
     private static final int MY_TOPIC_LOGIN_REQUEST = 2006;
+    /** 去"我的商城"之前先登录 */
+    private static final int MY_MALL_LOGIN_REQUEST = 2007;
 
     @ID("tvPersonalLogin")
     private TextView tvPersonalLogin;
@@ -30,6 +33,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_personal_center);
         findViewById(R.id.ivBackPersonal).setOnClickListener(this);
         tvPersonalLogin.setOnClickListener(this);
+        findViewById(R.id.tvPersonalMyMall).setOnClickListener(this);
         findViewById(R.id.tvPersonalMyTopic).setOnClickListener(this);
         findViewById(R.id.tvPersonalInvite).setOnClickListener(this);
         showLoginState();
@@ -55,6 +59,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     goToLogin();
                 }
                 break;
+            case R.id.tvPersonalMyMall:
+                if (isLogined()) {
+                    startActivity(new Intent(mContext, MyShoppingMallActivity.class));
+                } else {
+                    startActivityForResult(new Intent(mContext, LoginActivity.class), MY_MALL_LOGIN_REQUEST);
+                }
+                break;
             case R.id.tvPersonalMyTopic:
                 if (isLogined()) {
                     startActivity(new Intent(mContext, MyTopicActivity.class));
@@ -76,6 +87,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         } else if (requestCode == MY_TOPIC_LOGIN_REQUEST && resultCode == RESULT_OK) {
             showLoginState();
             startActivity(new Intent(mContext, MyTopicActivity.class));
+        } else if (requestCode == MY_MALL_LOGIN_REQUEST && resultCode == RESULT_OK) {
+            showLoginState();
+            startActivity(new Intent(mContext, MyShoppingMallActivity.class));
         }
     }
 }
