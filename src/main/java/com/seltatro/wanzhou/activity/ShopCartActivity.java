@@ -833,6 +833,10 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                 mShopCartAdapter.notifyDataSetChanged();
                 if (mArrayShopCart != null && mArrayShopCart.size() == 0) {
                     tv_rightShopCart.setText("编辑");
+                    // 已全部删除：退出编辑状态，显示购物车为空图
+                    isDelete = false;
+                    rlShopHaveNoData.setVisibility(View.VISIBLE);
+                    llShopHaveData.setVisibility(View.GONE);
                 }
                 showToast("删除成功");
             } else if (dc != null && !TextUtils.isEmpty(dc.msg)) {

@@ -104,4 +104,36 @@ public class AddressTest {
         Shop.fillAddress(form, "张三", "13912345678", "人民路1号", "404000", true);
         Wait.until(form::isFinishing);
     }
+
+    /** Edit keeps the address (same id, new street); deleting the default moves it, and back hands the new default to the caller. */
+    @Test
+    public void editAndDeleteTheDefault() throws Exception {
+        for (String name : new String[]{"李四", "王五"}) {
+            Shop.call("/shoppingUser/addressAdd.html", "shoppingUserAddressId", "", "recivier", name, "cellphone", "13912345678",
+                    "regionLevelOneId", "510000", "regionLevelTwoId", "511700", "regionLevelThreeId", "511702",
+                    "address", "西外街2号", "zip", "", "isDefault", "0");
+        }
+        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        XListView rows = list.findViewById(R.id.xlistview);
+        Wait.until(() -> defaultBox(rows, "王五") != null);
+
+        Shop.click(Shop.row(rows, R.id.tv_name, "李四").findViewById(R.id.ll_edit));
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        IncreaseAddressActivity form = Robolectric.buildActivity(IncreaseAddressActivity.class, edit).setup().get();
+        assertEquals("四川省 达州市 通川区", Shop.text(form, R.id.tv_core));
+        ((EditText) form.findViewById(R.id.et_address)).setText("朝阳路8号");
+        Shop.click(form, R.id.tv_save);
+        Wait.until(form::isFinishing);
+        shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);
+        Wait.until(() -> Shop.text(Shop.row(rows, R.id.tv_name, "李四"), R.id.tv_address).endsWith("朝阳路8号"));
+        assertEquals(2, rows.getAdapter().getCount() - 2);
+        assertTrue(defaultBox(rows, "李四").isChecked());
+
+        Shop.click(Shop.row(rows, R.id.tv_name, "李四").findViewById(R.id.ll_delete));
+        Wait.until(() -> Shop.row(rows, R.id.tv_name, "李四") == null && defaultBox(rows, "王五").isChecked());
+        Shop.click(list, R.id.subject_title_back);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals("王五", ((DeliveryAdressDataClass.DeliverAdress) shadowOf(list).getResultIntent()
+                .getSerializableExtra("harvestAddress")).recivier);
+    }
 }

@@ -101,4 +101,19 @@ public class CartTest {
         assertEquals("103,108", order.goodsIds);
         assertEquals("2,1", order.goodsNums);
     }
+
+    /** Deleting every line leaves edit mode and shows the empty cart; the next 编辑 enters edit mode again. */
+    @Test
+    public void deletingEveryLineShowsTheEmptyCart() {
+        XListView[] list = new XListView[1];
+        ShopCartActivity cart = openCart(list);
+        Shop.click(cart, R.id.subject_title_tv_issue); // 编辑
+        Shop.click(cart, R.id.cbIsSelectorAll);
+        Shop.click(cart, R.id.llIsDeleteOrBuy);
+        Wait.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.rlShopHaveNoData).getVisibility());
+        assertEquals("编辑", Shop.text(cart, R.id.subject_title_tv_issue));
+        Shop.click(cart, R.id.subject_title_tv_issue);
+        assertEquals("完成", Shop.text(cart, R.id.subject_title_tv_issue));
+    }
 }
