@@ -353,7 +353,6 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFinished() {
-            tvPayMoney.setEnabled(false);
         }
 
         @Override

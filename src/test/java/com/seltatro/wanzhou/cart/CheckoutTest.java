@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,28 @@ public class CheckoutTest {
         assertEquals("￥68.60", order.moneyStr);
         PaymentOrderActivity payment = Robolectric.buildActivity(PaymentOrderActivity.class, pay).setup().get();
         assertEquals("￥68.60", Shop.text(payment, R.id.tvMoney));
+    }
+
+    /** A refused order (its address was removed meanwhile) shows the server's message and may be submitted again. */
+    @Test
+    public void refusedOrderCanBeSubmittedAgain() throws Exception {
+        Shop.login("13800000002", "654321");
+        Shop.clearCartAndAddresses();
+        Shop.unpaidOrder(); // leaves a default address
+        ConfirmOrderDataClass lines = new ConfirmOrderDataClass();
+        lines.recAddressId = "";
+        lines.goodsIds = "108";
+        lines.goodsNums = "3";
+        Bundle b = new Bundle();
+        b.putSerializable("ConfirmOrderData", lines);
+        AffirmOrderActivity confirm = Robolectric.buildActivity(AffirmOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AffirmOrderActivity.class).putExtras(b)).setup().get();
+        Wait.until(() -> confirm.findViewById(R.id.rlReceiptAddress).getVisibility() == View.VISIBLE);
+        assertEquals("￥137.40", Shop.text(confirm, R.id.tv_finally_sum_price)); // 3 x 45.80, free shipping
+        Shop.clearCartAndAddresses();
+
+        Shop.click(confirm, R.id.tv_pay_money);
+        Wait.until(() -> "请添加收货地址".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(confirm.findViewById(R.id.tv_pay_money).isEnabled());
     }
 }
