@@ -647,7 +647,7 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
         /**
          * With isAdd false (first page, refresh, new filter or new search) the old items are
          * cleared before the new page is added; with isAdd true the page is appended. An empty
-         * page leaves the list as it was and only shows the toast.
+         * page redraws the grid (empty after a cleared first page) and shows the toast.
          */
         @Override
         public void onSuccess(String result) {
@@ -663,6 +663,7 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
                     mAlMoreShopGoodsMsg.add(mAlMoreShopGoodsGridMallMsg);
                     myGridViewShopMallAdapter.notifyDataSetChanged();
                 }else{
+                    myGridViewShopMallAdapter.notifyDataSetChanged();
                     showToast("没有更多数据");
                 }
             }

@@ -895,6 +895,7 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
                             mAlMoreShopGoodsMsg.add(mAlMoreShopGoodsGridMallMsg);
                             myGridViewShopMallAdapter.notifyDataSetChanged();
                         } else {
+                            myGridViewShopMallAdapter.notifyDataSetChanged();
                             showToast("没有更多数据");
                         }
                     }

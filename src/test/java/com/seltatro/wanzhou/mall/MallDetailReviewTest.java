@@ -84,4 +84,20 @@ public class MallDetailReviewTest {
         report.findViewById(R.id.btreportsubmit).performClick();
         Wait.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void reportTakesAtMostThreeReasons() {
+        login("13800000002", "654321");
+        ShopCommodityReviewActivity a = Robolectric.buildActivity(ShopCommodityReviewActivity.class,
+                new Intent().putExtra("gid", "107")).setup().get();
+        a.findViewById(R.id.llrepoetnewsdetail).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.rladvertisement, R.id.rlrepeat, R.id.rlTypos, R.id.rlObscene}) {
+            report.findViewById(id).performClick();
+        }
+        assertEquals(true, report.findViewById(R.id.rlTypos).isSelected());
+        assertEquals(false, report.findViewById(R.id.rlObscene).isSelected());
+        report.findViewById(R.id.btreportsubmit).performClick();
+        Wait.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,5 +71,16 @@ public class MallGoodsListTest {
         search(a, "茶");
         Wait.until(() -> names(rv).size() == 2);
         assertEquals(Arrays.asList("陶瓷茶杯", "富硒茶叶"), names(rv));
+    }
+
+    @Test
+    public void searchWithNoMatchEmptiesTheGrid() {
+        Intent intent = new Intent().putExtra("shopDetailInfo", new ShoppingIndexDataClass.ShoppingIndexDlSecond());
+        Activity a = Robolectric.buildActivity(MoreSearchShopMallMsgActivity.class, intent).setup().get();
+        RecyclerView rv = a.findViewById(R.id.pgvShopMall);
+        Wait.until(() -> names(rv).size() == 4);
+        search(a, "没有这种商品");
+        Wait.until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, names(rv).size());
     }
 }

@@ -32,18 +32,20 @@ final class MallSteps {
         Wait.until(a::isFinishing);
     }
 
-    /** Lays the grid out and returns the names of its cells in order. */
+    /** Lays the grid out and returns the names its cells show, in order. */
     static List<String> names(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 2000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            TextView name = h == null ? null : (TextView) h.itemView.findViewById(R.id.tvShopName);
-            if (name != null) names.add(name.getText().toString());
+        String[] names = new String[rv.getChildCount()];
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.tvShopName);
+            int at = rv.getChildLayoutPosition(rv.getChildAt(i));
+            if (name != null && at >= 0 && at < names.length) names[at] = name.getText().toString();
         }
-        return names;
+        List<String> shown = new ArrayList<>();
+        for (String n : names) if (n != null) shown.add(n);
+        return shown;
     }
 
     /** Counts the grid's redraws. */

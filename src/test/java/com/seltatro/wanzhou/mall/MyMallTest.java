@@ -64,4 +64,11 @@ public class MyMallTest {
         XListView list2 = again.findViewById(R.id.xlvCommodity);
         Wait.until(() -> rows(list2) == 1 && row(list2, R.id.tvTitleShoppingCart, "蓝牙耳机") != null);
     }
+
+    @Test
+    public void favouritesWhenLoggedOutShowTheServersMessage() {
+        Activity a = Robolectric.buildActivity(MyCollectionCommodityActivity.class).setup().get();
+        Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(a.findViewById(R.id.xlvCommodity)));
+    }
 }
