@@ -190,8 +190,7 @@ class Shop {
         for (String k : new String[]{"id", "name", "synopsis", "content", "price", "originalPrice", "salesVolume", "status", "labels"}) {
             d.addProperty(k, Catalog.text(g, k));
         }
-        String replies = Catalog.text(g, "replyCount");
-        d.addProperty("replyCount", replies.isEmpty() ? "0" : replies);
+        d.addProperty("replyCount", String.valueOf(Mall.reviewsOf(Catalog.text(g, "id")).size()));
         return d;
     }
 
