@@ -3,6 +3,7 @@ package com.seltatro.wanzhou.news;
 import android.content.Intent;
 
 import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.activity.ConvenienceActivity;
 import com.seltatro.wanzhou.activity.NewspaperActvity;
 import com.seltatro.wanzhou.activity.main.MainActicityBottomMenu;
 
@@ -18,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainBarTest {
 
     @Test
-    public void newsOpensTheNewsMenuColumn() {
+    public void newsAndConvenienceOpenTheirScreens() {
         MainActicityBottomMenu main = Robolectric.buildActivity(MainActicityBottomMenu.class).setup().get();
 
         main.findViewById(R.id.tvMenuNews).performClick();
@@ -26,5 +27,8 @@ public class MainBarTest {
         assertEquals(NewspaperActvity.class.getName(), news.getComponent().getClassName());
         assertEquals("新闻", news.getStringExtra("newsTitle"));
         assertEquals("1580", news.getStringExtra("newsid"));
+
+        main.findViewById(R.id.tvMenuConvenience).performClick();
+        assertEquals(ConvenienceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.j256.ormlite.dao.Dao;
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.activity.BaseActivity;
+import com.seltatro.wanzhou.activity.ConvenienceActivity;
 import com.seltatro.wanzhou.activity.NewspaperActvity;
 import com.seltatro.wanzhou.activity.firstpage.F1_firstf;
 import com.seltatro.wanzhou.activity.firstpage.PersonalCenterActivity;
@@ -33,6 +34,12 @@ public class MainActicityBottomMenu extends BaseActivity {
             @Override
             public void onClick(View v) {
                 openNews();
+            }
+        });
+        findViewById(R.id.tvMenuConvenience).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, ConvenienceActivity.class));
             }
         });
         findViewById(R.id.tvMenuMine).setOnClickListener(new View.OnClickListener() {
