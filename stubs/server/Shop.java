@@ -529,8 +529,9 @@ class Shop {
                 after |= String.valueOf(o.id).equals(lastId);
             }
         }
-        JsonObject data = list(rows);
-        return data;
+        // an empty page answers with the message the order centre shows for it
+        if (rows.size() == 0) throw new StubServer.Fail(0, "没有更多数据");
+        return list(rows);
     }
 
     static Object orderDetail(StubServer.Req req) {
