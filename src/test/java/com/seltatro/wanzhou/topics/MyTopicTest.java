@@ -2,6 +2,8 @@ package com.seltatro.wanzhou.topics;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,7 +60,18 @@ public class MyTopicTest {
         int nextId = activity.subjectTopListVos.get(1).getId();
         XListViewSlide list = activity.findViewById(R.id.xlvMyTopic);
 
-        row(list, 1).findViewById(R.id.delete_holder).performClick();
+        // slide the first row left: its delete area shows
+        View first = list.getChildAt(1 - list.getFirstVisiblePosition());
+        int y = first.getTop() + first.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y, 0));
+        View delete = first.findViewById(R.id.delete_holder);
+        assertTrue(delete.getWidth() > 0);
+        assertEquals(delete.getWidth(), first.getScrollX());
+        delete.performClick();
         assertEquals(nextId, activity.subjectTopListVos.get(0).getId());
         // the reload after the server's answer comes without the deleted topic
         Wait.until(() -> activity.subjectTopListVos.size() == 10);
