@@ -476,13 +476,13 @@ class Shop {
 
     static JsonObject cargo(Order o, boolean forDetail) {
         JsonObject c = new JsonObject();
-        int status = forDetail ? detailStatus(o.status) : o.status;
+        int status = forDetail ? detailStatus(o.status) : Orders.listStatus(o);
         c.addProperty("orderId", String.valueOf(o.id));
         c.addProperty("refundId", String.valueOf(o.id));
         c.addProperty("orderNo", o.orderNo);
         c.addProperty("createTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(o.createdAt)));
         c.addProperty("payForStatus", String.valueOf(status));
-        c.addProperty("payForStatusStr", Order.STATUS_TEXT[o.status]);
+        c.addProperty("payForStatusStr", Order.STATUS_TEXT[forDetail ? o.status : status]);
         c.addProperty("orderMoney", money(o.goodsCents + o.fareCents));
         c.addProperty("shippingFare", money(o.fareCents));
         c.addProperty("descn", o.descn);
@@ -491,8 +491,8 @@ class Shop {
         for (OrderLine l : o.lines) {
             JsonObject g = goodsJson(l);
             g.addProperty("orderId", String.valueOf(o.id));
-            g.addProperty("refundStatus", String.valueOf(l.refundStatus));
-            g.addProperty("refundStatusStr", new String[]{"", "申请退款", "退款中", "已退款"}[l.refundStatus]);
+            g.addProperty("refundStatus", String.valueOf(Orders.refundStatus(o, l)));
+            g.addProperty("refundStatusStr", Orders.REFUND_TEXT[Orders.refundStatus(o, l)]);
             goods.add(g);
             count += l.quantity;
         }
@@ -522,7 +522,7 @@ class Shop {
             for (int i = orders.size() - 1; i >= 0; i--) {
                 Order o = orders.get(i);
                 if (!o.user.equals(user) || o.deleted) continue;
-                boolean match = kind.isEmpty() || kind.equals("0") || kind.equals(String.valueOf(o.status))
+                boolean match = kind.isEmpty() || kind.equals("0") || kind.equals(String.valueOf(Orders.listStatus(o)))
                         || (kind.equals("7") && o.status == 8);
                 if (!match) continue;
                 if (after && rows.size() < ORDER_PAGE) rows.add(cargo(o, false));

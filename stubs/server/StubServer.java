@@ -65,6 +65,7 @@ public class StubServer {
         NewsTopics.register();
         Shoot.register();
         Mall.register();
+        Orders.register();
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(args[2])) {

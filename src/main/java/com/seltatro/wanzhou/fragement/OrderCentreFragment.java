@@ -86,7 +86,7 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
             if (cargoVos != null && cargoVos.size() == 0) {
                 requireData("", false);//加载数据
             } else {
-                cargoVos = new ArrayList<>();
+                cargoVos.clear(); // the adapter keeps this list instance
                 requireData("", false);//加载数据
             }
         }
@@ -476,9 +476,9 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
                     AllBackData backdata = gson.fromJson(result, AllBackData.class);
                     if (backdata != null && backdata.code == 0) {
                         if (cargoVos != null && cargoVos.size() > position) {//防崩溃
-                            // On the "0" tab the cancelled row stays. On tab "1" the row is kept
-                            // and isUpdata marks that the outer layer should refresh. On any other
-                            // tab the row at position is removed.
+                            // On any tab but "0" and "1" the row at position is removed; on tab "1"
+                            // isUpdata marks that the outer layer should refresh. Every tab then
+                            // reloads its list below, so the cancelled order leaves 待付款.
                             if (!kindType.equals("0")) {
                                 //如果是等待买家付款状态,就不更新
                                 if (!kindType.equals("1")) {
@@ -489,6 +489,7 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
                                 }
                             }
                         }
+                        setRefreshData();
                     } else {
                         showToast(backdata.message);
                     }
