@@ -48,7 +48,7 @@ class Orders {
         o.orderNo = "WZ" + o.createdAt + o.id;
         o.descn = "";
         o.receiverName = "李四";
-        o.receiverPhone = "13800000002";
+        o.receiverPhone = o.user;
         o.receiverAddress = "万州区 高笋塘 1号";
         for (JsonElement g : s.getAsJsonArray("goods")) {
             Shop.OrderLine l = new Shop.OrderLine();

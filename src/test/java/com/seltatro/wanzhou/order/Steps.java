@@ -45,8 +45,8 @@ final class Steps {
     /** The second seeded account holds the seeded orders (stubs/seed/orders.json). */
     static void login() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.etAccount)).setText("13800000002");
-        ((EditText) a.findViewById(R.id.etPassword)).setText("654321");
+        ((EditText) a.findViewById(R.id.etAccount)).setText("13800000003");
+        ((EditText) a.findViewById(R.id.etPassword)).setText("112233");
         a.findViewById(R.id.btnLogin).performClick();
         Wait.until(a::isFinishing);
     }
@@ -70,7 +70,7 @@ final class Steps {
 
     /** A new unpaid order (its time to pay starts now), as the checkout places it. */
     static void placeOrder(String goodsIds, String goodsNums) throws Exception {
-        call("/shoppingUser/addressAdd.html", "recivier", "李四", "cellphone", "13800000002", "address", "高笋塘1号",
+        call("/shoppingUser/addressAdd.html", "recivier", "李四", "cellphone", "13800000003", "address", "高笋塘1号",
                 "zip", "", "regionLevelOneId", "500000", "regionLevelTwoId", "500100", "regionLevelThreeId", "500101");
         String address = call("/shoppingUser/addressDetails.html").getAsJsonObject().get("id").getAsString();
         call("/order/create.html", "recAddressId", address, "goodsIds", goodsIds, "goodsNums", goodsNums, "descn", "");
