@@ -276,7 +276,8 @@ public class OrCentreAllCargoAdapter extends BaseAdapter {
 					orderCenterInterface.abolishOrder(position,0);
 					break;
 				case 5:
-					//交易成功（删除订单）
+				case 6:
+					//交易成功，交易取消（删除订单）
 					orderCenterInterface.deleteOrder(position,1);
 					break;
 				default:

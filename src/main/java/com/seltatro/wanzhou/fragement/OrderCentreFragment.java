@@ -462,6 +462,7 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
 
                             orCentreAllCargoAdapter.notifyDataSetChanged();
                         } else {
+                            orCentreAllCargoAdapter.notifyDataSetChanged(); // the list was cleared above
                             if (!dc.msg.isEmpty()) {
                                 BaseTools.getInstance().showToast(getActivity(), dc.msg);
                             } else {

@@ -1,10 +1,12 @@
 package com.seltatro.wanzhou.order;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.OrderCentreActivity;
+import com.seltatro.wanzhou.activity.ShopCartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp") // every order of a page on screen
@@ -46,5 +49,33 @@ public class OrderCentreTest {
 
         Steps.tab(oc, 0); // 全部, its view rebuilt
         Wait.until(() -> "已取消".equals(Steps.text(Steps.row(Steps.list(oc, 0), "蓝牙耳机"), R.id.tv_pay_status)));
+    }
+
+    /** The buttons of each list status (list numbering); load more; 删除订单 on a cancelled order; 再次购买 fills the cart. */
+    @Test
+    public void buttonsPerStatusLoadMoreDeleteAndBuyAgain() throws Exception {
+        Steps.login();
+        Steps.placeOrder("103", "1"); // 数据线: the oldest seeded order now lies beyond the first page
+        OrderCentreActivity oc = Steps.openCentre();
+        Steps.waitRow(oc, 0, "数据线");
+        assertNull(Steps.row(Steps.list(oc, 0), "腊肉礼盒"));
+        Steps.find(oc, 0, "腊肉礼盒"); // load more
+        Steps.assertButtons(Steps.row(Steps.list(oc, 0), "数据线"), "去支付", "取消订单");
+        Steps.assertButtons(Steps.row(Steps.list(oc, 0), "香薰蜡烛"), null, null);
+        Steps.assertButtons(Steps.row(Steps.list(oc, 0), "陶瓷茶杯"), "确认收货", null);
+        Steps.assertButtons(Steps.row(Steps.list(oc, 0), "移动硬盘"), "去评价", null);
+        Steps.assertButtons(Steps.row(Steps.list(oc, 0), "竹编收纳篮"), "再次购买", "删除订单");
+        Steps.assertButtons(Steps.row(Steps.list(oc, 0), "纯棉毛巾"), "再次购买", "删除订单");
+        Steps.assertButtons(Steps.row(Steps.list(oc, 0), "富硒茶叶"), "退款进度", null);
+
+        Steps.click(Steps.row(Steps.list(oc, 0), "纯棉毛巾").findViewById(R.id.tv_randmom_fuction_two)); // cancelled order
+        Steps.confirm("是否删除订单？");
+        Wait.until(() -> Steps.row(Steps.list(oc, 0), "纯棉毛巾") == null);
+
+        Steps.click(Steps.row(Steps.list(oc, 0), "竹编收纳篮").findViewById(R.id.tv_randmom_fuction)); // 再次购买
+        Wait.until(() -> shadowOf(oc).peekNextStartedActivity() != null);
+        Intent cart = shadowOf(oc).getNextStartedActivity();
+        assertEquals(ShopCartActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("orderCenter", cart.getStringExtra("fromTypeActivity"));
     }
 }

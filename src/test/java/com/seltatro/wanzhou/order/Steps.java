@@ -24,6 +24,7 @@ import com.seltatro.wanzhou.dataclass.UserClass;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,6 +122,24 @@ final class Steps {
         return row(list(oc, tab), goods);
     }
 
+    /** The order's row in this tab, pulling the list up once to load the next page when it is not on the first. */
+    static View find(OrderCentreActivity oc, int tab, String goods) {
+        Wait.until(() -> list(oc, tab) != null && list(oc, tab).getChildCount() > 2); // a page is shown
+        if (row(list(oc, tab), goods) == null) {
+            long t = android.os.SystemClock.uptimeMillis();
+            list(oc, tab).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 400, 0));
+            list(oc, tab).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+        }
+        return waitRow(oc, tab, goods);
+    }
+
+    /** The row's two buttons: their texts, null for a hidden one. */
+    static void assertButtons(View row, String one, String two) {
+        View b1 = row.findViewById(R.id.tv_randmom_fuction), b2 = row.findViewById(R.id.tv_randmom_fuction_two);
+        assertEquals(one, b1.getVisibility() == View.VISIBLE ? ((TextView) b1).getText().toString() : null);
+        assertEquals(two, b2.getVisibility() == View.VISIBLE ? ((TextView) b2).getText().toString() : null);
+    }
+
     /** Taps the goods line of an order row as the user does to open the order's detail. */
     static ActivityController<OrderDetailActivity> openDetail(OrderCentreActivity oc, View orderRow, String goods) {
         click(row((ViewGroup) orderRow.findViewById(R.id.goods_listview), goods));
@@ -160,6 +179,16 @@ final class Steps {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** Starts the screen the activity asked a result of, and hands that result back to it. */
+    static <T extends Activity> T forResult(Activity from, Class<T> type, java.util.function.Consumer<T> use) {
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), asked.intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, asked.intent).setup().get();
+        use.accept(screen);
+        shadowOf(from).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
     }
 
     static void click(View v) {
