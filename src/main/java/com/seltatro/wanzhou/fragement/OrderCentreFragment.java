@@ -72,9 +72,8 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
         // registered once until onDestroy.
         if (null == view) {
             registerBoradcastReceiverShop();
-            // The static instance points to whichever fragment inflated most recently; with
-            // several tabs, that is the last one created.
-            instance = this;
+            // The static instance is set in setUserVisibleHint: it is the tab in view, whose
+            // list the detail screen refreshes.
             view = inflater.inflate(R.layout.order_centre_fragment, container, false);
             getSessionIdAndToken();
             initControl();
@@ -146,6 +145,7 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            instance = this;
             this.isShowVisibleToUser = isVisibleToUser;
             if (cargoVos != null && cargoVos.size() == 0 || (boolean) SPreferencesmyy.getData(getActivity(), "isUpdataOrderCenter", false)) {
                 SPreferencesmyy.setData(getActivity(), "isUpdataOrderCenter", false);
