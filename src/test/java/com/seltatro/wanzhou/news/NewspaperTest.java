@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,8 @@ public class NewspaperTest {
         assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
         NewDetailActivity page = Robolectric.buildActivity(NewDetailActivity.class, detail).setup().get();
         assertEquals("城区新增三条公交线路", ((TextView) page.findViewById(R.id.tv_top_title)).getText().toString());
-        assertEquals("http://portal.example/news/101.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.wvNewDetail)).getLastLoadedUrl());
+        String shown = shadowOf((android.webkit.WebView) page.findViewById(R.id.wvNewDetail)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown.contains("城区新增三条公交线路"));
     }
 
     @Test
