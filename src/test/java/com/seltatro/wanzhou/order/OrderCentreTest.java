@@ -6,6 +6,7 @@ import android.view.View;
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.OrderCentreActivity;
+import com.seltatro.wanzhou.activity.PaymentOrderActivity;
 import com.seltatro.wanzhou.activity.ShopCartActivity;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class OrderCentreTest {
         Wait.until(() -> "已取消".equals(Steps.text(Steps.row(Steps.list(oc, 0), "蓝牙耳机"), R.id.tv_pay_status)));
     }
 
-    /** The buttons of each list status (list numbering); load more; 删除订单 on a cancelled order; 再次购买 fills the cart. */
+    /** The buttons of each list status (list numbering); load more; 去支付 opens payment; 删除订单 on a cancelled order; 再次购买 fills the cart. */
     @Test
     public void buttonsPerStatusLoadMoreDeleteAndBuyAgain() throws Exception {
         Steps.login();
@@ -67,6 +68,10 @@ public class OrderCentreTest {
         Steps.assertButtons(Steps.row(Steps.list(oc, 0), "竹编收纳篮"), "再次购买", "删除订单");
         Steps.assertButtons(Steps.row(Steps.list(oc, 0), "纯棉毛巾"), "再次购买", "删除订单");
         Steps.assertButtons(Steps.row(Steps.list(oc, 0), "富硒茶叶"), "退款进度", null);
+
+        Steps.click(Steps.row(Steps.list(oc, 0), "数据线").findViewById(R.id.tv_randmom_fuction)); // 去支付
+        Wait.until(() -> shadowOf(oc).peekNextStartedActivity() != null);
+        assertEquals("￥29.90", Steps.text(Steps.next(oc, PaymentOrderActivity.class).get(), R.id.tvMoney));
 
         Steps.click(Steps.row(Steps.list(oc, 0), "纯棉毛巾").findViewById(R.id.tv_randmom_fuction_two)); // cancelled order
         Steps.confirm("是否删除订单？");
