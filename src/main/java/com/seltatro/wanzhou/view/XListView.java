@@ -77,7 +77,9 @@ public class XListView extends ListView {
         mHeaderView.setPadding(0, 24, 0, 24);
         mHeaderView.setText("正在刷新...");
         mHeaderView.setVisibility(GONE);
-        addHeaderView(mHeaderView, null, false);
+        LinearLayout header = new LinearLayout(context); // a ListView row keeps its height when GONE: wrap it
+        header.addView(mHeaderView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addHeaderView(header, null, false);
         mFooterView = new XListViewFooter(context);
         mFooterView.hide();
     }

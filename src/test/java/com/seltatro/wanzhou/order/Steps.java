@@ -127,8 +127,8 @@ final class Steps {
         Wait.until(() -> list(oc, tab) != null && list(oc, tab).getChildCount() > 2); // a page is shown
         if (row(list(oc, tab), goods) == null) {
             long t = android.os.SystemClock.uptimeMillis();
-            list(oc, tab).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 400, 0));
-            list(oc, tab).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+            ((android.widget.ListView) list(oc, tab)).onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 400, 0));
+            ((android.widget.ListView) list(oc, tab)).onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
         }
         return waitRow(oc, tab, goods);
     }
