@@ -40,7 +40,8 @@ public class AppLauncher {
         guide.findViewById(R.id.tvInNew).performClick();
         Intent next = shadowOf(guide).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        Wait.until(() -> true);
+        long loaded = System.currentTimeMillis() + 3000; // let the first page's data arrive
+        Wait.until(() -> System.currentTimeMillis() > loaded);
         show(main, "target/screen-2-main.png");
     }
 
