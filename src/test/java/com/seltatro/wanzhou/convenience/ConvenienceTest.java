@@ -19,15 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,23 +62,10 @@ public class ConvenienceTest {
 
     @Test
     public void unreachableServerShowsFailure() {
-        ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
+        Wait.offline(() -> {
             ConvenienceActivity activity = Robolectric.buildActivity(ConvenienceActivity.class).setup().get();
             Wait.until(() -> "获取数据失败2".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, ((ListView) activity.findViewById(R.id.listview_fragment_convenience2)).getAdapter().getCount());
-        } finally {
-            ProxySelector.setDefault(old);
-        }
+        });
     }
 }

@@ -23,16 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -101,23 +94,10 @@ public class ShootFeedTest {
         XListView list = feed.findViewById(R.id.xlvreadilyShoot);
         Wait.until(() -> rows(list).getCount() == 10);
         Object first = rows(list).getItem(0);
-        ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
+        Wait.offline(() -> {
             pickLabel(feed, 0);
             Wait.until(() -> Configs.NOTE_MSG.equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ProxySelector.setDefault(old);
-        }
+        });
         assertEquals(10, rows(list).getCount());
         assertEquals(((NewListInfo) first).id, ((NewListInfo) rows(list).getItem(0)).id);
     }

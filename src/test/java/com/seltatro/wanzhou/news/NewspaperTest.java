@@ -23,15 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,24 +96,11 @@ public class NewspaperTest {
         XListView online = open().findViewById(R.id.xlvJiuLongQunTuan);
         Wait.until(() -> rows(online).getCount() == 10);
 
-        ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
+        Wait.offline(() -> {
             XListView offline = open().findViewById(R.id.xlvJiuLongQunTuan);
             Wait.until(() -> rows(offline).getCount() == 10);
             assertEquals("医保线上结算扩围", title(offline, 0));
             assertEquals(title(online, 9), title(offline, 9));
-        } finally {
-            ProxySelector.setDefault(old);
-        }
+        });
     }
 }
