@@ -550,6 +550,8 @@ public class ApplyRefundActivity extends BaseActivity implements OnClickListener
             // photo chooser.
             if (!TextUtils.isEmpty(mListPicture.get(position)) && mListPicture.get(position).equals("add")) {
                 viewHolder.ivdeletepicture.setVisibility(View.GONE);
+                viewHolder.tvdeletepicture.setVisibility(View.GONE);
+                viewHolder.tvaddpicture.setVisibility(View.VISIBLE);
                 imageLoader.displayImage("drawable://2130837568", viewHolder.ivsendpicture, options);
 
                 convertView.setOnClickListener(new OnClickListener() {
@@ -574,6 +576,8 @@ public class ApplyRefundActivity extends BaseActivity implements OnClickListener
                 convertView.setOnClickListener(null);
                 imageLoader.displayImage("file://" + mListPicture.get(position), viewHolder.ivsendpicture, options);
                 viewHolder.ivdeletepicture.setVisibility(View.VISIBLE);
+                viewHolder.tvdeletepicture.setVisibility(View.VISIBLE);
+                viewHolder.tvaddpicture.setVisibility(View.GONE);
             }
 
             // 删除单张图片
@@ -600,6 +604,8 @@ public class ApplyRefundActivity extends BaseActivity implements OnClickListener
     public static class ViewHolder {
         ImageView ivsendpicture;
         ImageView ivdeletepicture;
+        TextView tvaddpicture;
+        TextView tvdeletepicture;
     }
 
     @Override

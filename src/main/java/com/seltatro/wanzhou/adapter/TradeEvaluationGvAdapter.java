@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltatro.wanzhou.R;
@@ -60,6 +61,8 @@ public class TradeEvaluationGvAdapter extends BaseAdapter {
         }
         if ("add".equals(mListPictureGv.get(position))) {
             holder.ivdeletepicture.setVisibility(View.GONE);
+            holder.tvdeletepicture.setVisibility(View.GONE);
+            holder.tvaddpicture.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.add_picture, holder.ivsendpicture);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,6 +73,8 @@ public class TradeEvaluationGvAdapter extends BaseAdapter {
         } else {
             convertView.setOnClickListener(null);
             holder.ivdeletepicture.setVisibility(View.VISIBLE);
+            holder.tvdeletepicture.setVisibility(View.VISIBLE);
+            holder.tvaddpicture.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage("file://" + mListPictureGv.get(position), holder.ivsendpicture);
             holder.ivdeletepicture.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,5 +93,7 @@ public class TradeEvaluationGvAdapter extends BaseAdapter {
     static class ViewHolder {
         ImageView ivsendpicture;
         ImageView ivdeletepicture;
+        TextView tvaddpicture;
+        TextView tvdeletepicture;
     }
 }
