@@ -1,5 +1,5 @@
 // Stand-in server: the mall (banner, index, categories, goods list with sorting and keyset paging),
-// favourites per user, goods reviews with their count, and comment reports. Seed: stubs/seed/mall.json
+// favourites per user, goods reviews (seeded, and the orders' ratings) with their count, and comment reports. Seed: stubs/seed/mall.json
 // (keys "mallCarousel", "mallFavorites", "goodsReviews") over the catalogue of Catalog. Not part of the app.
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,7 +21,7 @@ class Mall {
     /** goods id -> reviews, newest last */
     static final Map<String, List<JsonObject>> reviews = new ConcurrentHashMap<>();
     static final List<JsonObject> reports = new ArrayList<>();
-    static int nextFavoriteId = 1;
+    static int nextFavoriteId = 1, nextReviewId = 1;
 
     static void register() {
         JsonObject favs = StubServer.seed.getAsJsonObject("mallFavorites");
@@ -37,7 +37,10 @@ class Mall {
         }
         for (Map.Entry<String, JsonElement> e : StubServer.seed.getAsJsonObject("goodsReviews").entrySet()) {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement r : e.getValue().getAsJsonArray()) list.add(r.getAsJsonObject());
+            for (JsonElement r : e.getValue().getAsJsonArray()) {
+                list.add(r.getAsJsonObject());
+                nextReviewId = Math.max(nextReviewId, r.getAsJsonObject().get("id").getAsInt() + 1);
+            }
             reviews.put(e.getKey(), list);
         }
         StubServer.routes.put("/shopping/carousel.html", Mall::carousel);
@@ -217,6 +220,24 @@ class Mall {
     static List<JsonObject> reviewsOf(String gid) {
         if (Catalog.goods(gid) == null) throw new StubServer.Fail(1, "商品不存在");
         return reviews.computeIfAbsent(gid, g -> new ArrayList<>());
+    }
+
+    /** A rating of goods gid by user becomes the newest of its reviews. */
+    static void addReview(String gid, String user, int stars, String comment) {
+        JsonObject r = new JsonObject();
+        synchronized (Mall.class) {
+            r.addProperty("id", String.valueOf(nextReviewId++));
+        }
+        r.addProperty("userName", user);
+        r.addProperty("avatar", "");
+        r.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        r.addProperty("content", comment);
+        r.addProperty("goodsScore", String.valueOf(stars));
+        r.addProperty("imageUrls", "");
+        List<JsonObject> list = reviewsOf(gid);
+        synchronized (list) {
+            list.add(r);
+        }
     }
 
     /** Reviews of goods gid, newest first, after lastId. */

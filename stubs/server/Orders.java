@@ -25,8 +25,6 @@ class Orders {
         int stars;
     }
 
-    static final List<Rating> ratings = new ArrayList<>();
-
     static void register() {
         Map<String, StubServer.Route> r = StubServer.routes;
         r.put("/order/cancel.html", Orders::cancel);
@@ -126,7 +124,7 @@ class Orders {
         Shop.OrderLine l = line(o, req.get("goodsId"));
         JsonObject d = new JsonObject();
         d.addProperty("payAccount", payAccounts.getOrDefault(o.user, ""));
-        d.addProperty("moneyStr", "退款金额：" + Shop.money(l.priceCents * l.quantity));
+        d.addProperty("moneyStr", Shop.money(l.priceCents * l.quantity));
         return d;
     }
 
@@ -153,7 +151,7 @@ class Orders {
         return null;
     }
 
-    /** Ratings of a received order: goods ids, stars and comments by position; the order is done then. */
+    /** Ratings of a received order: goods ids, stars and comments by position, each added to its goods' reviews; the order is done then. */
     static Object evaluateSave(StubServer.Req req) {
         String user = req.needUser();
         Shop.Order o = Shop.order(user, req.get("oid").trim());
@@ -174,9 +172,7 @@ class Orders {
             if (o.status != 4) throw Shop.fail("只有待评价的订单可以评价");
             o.status = 5;
         }
-        synchronized (ratings) {
-            ratings.addAll(mine);
-        }
+        for (Rating r : mine) Mall.addReview(r.goodsId, user, r.stars, r.comment);
         return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in server: per-user cart, delivery addresses (one default) over the seeded region tree
+// Stand-in server: per-user cart (seed key "carts"), delivery addresses (one default) over the seeded region tree
 // (seed key "regions"), and orders with their status and money computed from the catalogue's prices
 // (Catalog). Not part of the app.
 import com.google.gson.JsonArray;
@@ -79,6 +79,17 @@ class Shop {
         r.put("/order/getAlipayConfig.html", Shop::alipayConfig);
         r.put("/order/list.html", Shop::orderList);
         r.put("/order/detail.html", Shop::orderDetail);
+        // Cart lines added before their goods sold out (seed key "carts": account -> [goods id, quantity]).
+        JsonElement seeded = StubServer.seed.get("carts");
+        if (seeded != null) for (Map.Entry<String, JsonElement> e : seeded.getAsJsonObject().entrySet()) {
+            for (JsonElement g : e.getValue().getAsJsonArray()) {
+                CartLine l = new CartLine();
+                l.cartId = ids.incrementAndGet();
+                l.goodsId = g.getAsJsonArray().get(0).getAsString();
+                l.quantity = g.getAsJsonArray().get(1).getAsInt();
+                cartOf(e.getKey()).add(l);
+            }
+        }
     }
 
     static JsonObject list(JsonElement items) {
@@ -172,6 +183,7 @@ class Shop {
                 if (!"1".equals(Catalog.text(g, "status"))) throw fail(Catalog.text(g, "name") + "已下架");
                 CartLine line = null;
                 for (CartLine l : cart) if (l.goodsId.equals(gids.get(i))) line = l;
+                if ((line == null ? 0 : line.quantity) + q > Integer.parseInt(Catalog.text(g, "stock"))) throw fail("库存不足");
                 if (line == null) {
                     line = new CartLine();
                     line.cartId = ids.incrementAndGet();

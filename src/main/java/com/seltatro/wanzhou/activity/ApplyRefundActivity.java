@@ -804,6 +804,7 @@ public class ApplyRefundActivity extends BaseActivity implements OnClickListener
         requestParamCom.addBodyParameter("payAccount", payAccount);
         requestParamCom.addBodyParameter("description", description);
         requestParamCom.addBodyParameter("images", images);
+        requestParamCom.addBodyParameter("imgDescs", imgDescs);
 
         x.http().post(requestParamCom, new CallBackOrderApplyRefund());
     }

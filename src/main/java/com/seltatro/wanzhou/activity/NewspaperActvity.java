@@ -132,8 +132,8 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        // The first load uses the refresh parameters, but isRefresh stays false, so rows are added
-        // to the cache without deleting older ones.
+        // The first load is a refresh: its page replaces the cached rows of this column.
+        isRefresh = true;
         getNewsList(Configs.appId,sessionId,token,"true",newsid,"","",0,false,true,"","","","九龙群团","NEWS_NOMAR");
     }
 
@@ -415,6 +415,8 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
                     newListInfo.setStatus(mNewListInfos.get(i).status);
                     newListInfo.create();
                 }
+                // An offline load-more continues after the cached rows of the pages shown.
+                queryCurrentId = newListInfo.getIndex();
             } catch (SQLException e)
             {
                 e.printStackTrace();

@@ -991,6 +991,11 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 			viewHolderListComment.tvcommentTime.setText(shopCommentsDataList.createTime);
 			viewHolderListComment.tvcontent.setText(shopCommentsDataList.content);
 			viewHolderListComment.tvuserName.setText(shopCommentsDataList.userName);
+			// A tap on the comment opens its menu (copy, reply, report) for this comment and its user.
+			GetCommentsDataClass.CommentsInfo info = new GetCommentsDataClass.CommentsInfo();
+			info.replyId = shopCommentsDataList.id;
+			info.userName = shopCommentsDataList.userName;
+			convertView.setOnClickListener(new ItemOnClick(shopCommentsDataList.content, info));
 			
 			ArrayList<ShopCommonImageDataClass> mAlListImage = new ArrayList<ShopCommonImageDataClass>();
 			

@@ -1,7 +1,9 @@
 package com.seltatro.wanzhou.activity;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -166,9 +168,10 @@ public class ShopMallDetailActivity extends BaseActivity implements View.OnClick
                     tvGoodsName.setText(mGoodsDetail.name);
                     tvGoodsPrice.setText(mGoodsDetail.price);
                     tvGoodsOldPrice.setText(mGoodsDetail.originalPrice);
+                    tvGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     tvGoodsSales.setText("已售" + mGoodsDetail.salesVolume);
                     tvGoodsSynopsis.setText(mGoodsDetail.synopsis);
-                    tvGoodsContent.setText(mGoodsDetail.content);
+                    tvGoodsContent.setText(Html.fromHtml(mGoodsDetail.content == null ? "" : mGoodsDetail.content));
                     tvGoodsReviews.setText("商品评价(" + mGoodsDetail.replyCount + ")");
                     // 已下架的商品不能购买
                     boolean onSale = !"0".equals(mGoodsDetail.status);

@@ -77,7 +77,7 @@ public class MyGridViewShopGoodsAdapter extends RecyclerView.Adapter<MyGridViewS
 
         final ViewHolderGridShopMall finalViewHolderGridShopMall = holder;
         if (isHaveLable) {
-            // -1 marks stock as missing or not a number. Labels are then left as they were.
+            // -1 marks stock as missing or not a number. Labels are then hidden.
             int stock = -1;
             if (!TextUtils.isEmpty(mArrayListShopMsg.get(position).stock)) {
                 try {
@@ -86,8 +86,10 @@ public class MyGridViewShopGoodsAdapter extends RecyclerView.Adapter<MyGridViewS
                     e.printStackTrace();
                 }
             }
-            // Labels are only touched when the label string is non-empty and stock parsed to zero
-            // or more.
+            // Labels are only shown when the label string is non-empty and stock parsed to zero
+            // or more; otherwise both stay hidden.
+            holder.tvLable1.setVisibility(View.GONE);
+            holder.tvLable2.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(mArrayListShopMsg.get(position).labels) && stock >= 0){
                 // split drops trailing empty pieces. "a," gives one label, ",b" gives an empty
                 // first label, and "," gives none, so no branch runs.

@@ -20,6 +20,7 @@ import com.seltatro.wanzhou.config.Configs;
 import com.seltatro.wanzhou.dao.UserDao;
 import com.seltatro.wanzhou.dataclass.CargoVo;
 import com.seltatro.wanzhou.dataclass.ConfirmOrderDataClass;
+import com.seltatro.wanzhou.dataclass.GoodsVo;
 import com.seltatro.wanzhou.dataclass.OrderCreateDataClass;
 import com.seltatro.wanzhou.dataclass.ShoppingCartDataClass;
 import com.seltatro.wanzhou.dataclass.UserClass;
@@ -254,8 +255,12 @@ public class OrCentreAllCargoAdapter extends BaseAdapter {
 					if (cargoVo!=null&&cargoVo.goodsList!=null) {
 						Intent inRefundSchedule = new Intent(context, RefundScheduleActivity.class);
 						Bundle mBundleRefund = new Bundle();
-						// Only the first goods item is passed to the refund progress screen.
-						mBundleRefund.putSerializable("goodsList", cargoVo.goodsList.get(0));
+						// The goods whose refund is under way (refundStatus 2) is passed, else the first.
+						GoodsVo refunding = cargoVo.goodsList.get(0);
+						for (GoodsVo goodsVo : cargoVo.goodsList) {
+							if ("2".equals(goodsVo.refundStatus)) { refunding = goodsVo; break; }
+						}
+						mBundleRefund.putSerializable("goodsList", refunding);
 						inRefundSchedule.putExtras(mBundleRefund);
 						inRefundSchedule.putExtra("orderId", cargoVo.orderId+"");
 						context.startActivity(inRefundSchedule);

@@ -706,11 +706,11 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 		try {
 			Dao dao = DatabaseHelper.getHelper(getActivity()).getDao(
 					NewListInfo.class);
-			// A refresh first deletes every cached row whose indexname is 随手拍, so the cache
-			// mirrors only the latest first page plus later appends.
+			// A refresh first deletes the cached 随手拍 rows of the refreshed page's type, so the
+			// cache mirrors only that page's latest first page plus later appends.
 			if (isRefresh) {
 				DeleteBuilder mBuilder = dao.deleteBuilder();
-				mBuilder.where().eq("indexname", "随手拍");
+				mBuilder.where().eq("indexname", "随手拍").and().eq("type", type);
 				mBuilder.delete();
 			}
 			// One object is reused for all rows. Each create() writes its current field values as

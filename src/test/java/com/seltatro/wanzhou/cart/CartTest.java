@@ -78,8 +78,8 @@ public class CartTest {
     /** Totals follow each line checked and unchecked; a sold-out line is never counted, not even by 全选. */
     @Test
     public void totalsFollowCheckedLinesAndSkipSoldOut() {
-        Shop.addToCart("103"); // now 2 x 19.90
-        Shop.addToCart("104"); // 智能手表, stock 0
+        Shop.login("13800000004", "445566"); // its cart holds 智能手表 (stock 0), added before it sold out
+        for (String goods : new String[]{"103", "103", "108"}) Shop.addToCart(goods);
         XListView[] list = new XListView[1];
         ShopCartActivity cart = openCart(list);
         Wait.until(() -> Shop.row(list[0], R.id.tvTitleShoppingCart, "智能手表") != null);

@@ -3,6 +3,7 @@ package com.seltatro.wanzhou.home;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
+import com.seltatro.wanzhou.activity.firstpage.LoginActivity;
 import com.seltatro.wanzhou.activity.main.MainActicityBottomMenu;
 import com.seltatro.wanzhou.config.Configs;
 import com.seltatro.wanzhou.dataclass.NewListItemDataClass.NewListInfo;
@@ -100,5 +102,20 @@ public class ShootFeedTest {
         });
         assertEquals(10, rows(list).getCount());
         assertEquals(((NewListInfo) first).id, ((NewListInfo) rows(list).getItem(0)).id);
+
+        // refreshing my posts keeps the public page's cache
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etAccount)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        Wait.until(login::isFinishing);
+        View again = feed();
+        Wait.until(() -> rows(again.findViewById(R.id.xlvreadilyShoot)).getCount() == 10);
+        again.findViewById(R.id.tvmyshoot).performClick();
+        Wait.until(() -> rows(again.findViewById(R.id.xlvmyreadilyShoot)).getCount() == 2);
+        Wait.offline(() -> {
+            XListView restarted = feed().findViewById(R.id.xlvreadilyShoot);
+            Wait.until(() -> rows(restarted).getCount() == 10);
+        });
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Sent;
 import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.BigPicActivity2;
 import com.seltatro.wanzhou.activity.MoreSearchShopMallMsgActivity;
@@ -28,7 +29,7 @@ import static com.seltatro.wanzhou.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 goods detail from a grid cell (cart, reviews entry) and J15 reviews (count, viewer, report). */
+/** J14 goods detail from a grid cell (cart, reviews entry) and J15 reviews (count, viewer, report of a comment). */
 @RunWith(RobolectricTestRunner.class)
 public class MallDetailReviewTest {
 
@@ -76,13 +77,17 @@ public class MallDetailReviewTest {
         BigPicActivity2 big = Robolectric.buildActivity(BigPicActivity2.class, viewer).setup().get();
         assertEquals("2/2", ((TextView) big.findViewById(R.id.tvBigPicIndex)).getText().toString());
 
-        a.findViewById(R.id.llrepoetnewsdetail).performClick();
+        // a comment's menu reports that comment
+        Sent sent = Sent.record();
+        row(list, R.id.tvuserName, "周八").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick(); // 举报
         Dialog report = ShadowDialog.getLatestDialog();
         report.findViewById(R.id.btreportsubmit).performClick();
         assertEquals("至少选择一个举报类型才可以提交", ShadowToast.getTextOfLatestToast());
         report.findViewById(R.id.rlobsolete).performClick();
         report.findViewById(R.id.btreportsubmit).performClick();
         Wait.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6", sent.last("commentReport.html", "sourceId"));
     }
 
     @Test

@@ -91,16 +91,33 @@ public class NewspaperTest {
         assertEquals(10, rows(list).getCount());
     }
 
+    /** Pulls up and waits until the load has ended. */
+    private static void loadMore(XListView list) {
+        pullUp(list);
+        Wait.until(() -> "上拉加载更多".equals(((TextView) list.mFooterView.getChildAt(0)).getText().toString()));
+    }
+
+    /** Offline, the cache holds each row once (a visit replaces its first page) and load-more goes on after the rows shown. */
     @Test
     public void unreachableServerShowsCachedRows() {
+        XListView earlier = open().findViewById(R.id.xlvJiuLongQunTuan);
+        Wait.until(() -> rows(earlier).getCount() == 10);
         XListView online = open().findViewById(R.id.xlvJiuLongQunTuan);
         Wait.until(() -> rows(online).getCount() == 10);
+        loadMore(online);
+        assertEquals(14, rows(online).getCount());
 
         Wait.offline(() -> {
+            loadMore(online);
+            assertEquals(14, rows(online).getCount());
+
             XListView offline = open().findViewById(R.id.xlvJiuLongQunTuan);
             Wait.until(() -> rows(offline).getCount() == 10);
             assertEquals("医保线上结算扩围", title(offline, 0));
             assertEquals(title(online, 9), title(offline, 9));
+            loadMore(offline);
+            assertEquals(14, rows(offline).getCount());
+            assertEquals(title(online, 13), title(offline, 13));
         });
     }
 }

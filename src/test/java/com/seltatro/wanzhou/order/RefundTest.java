@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Sent;
 import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.ApplyRefundActivity;
 import com.seltatro.wanzhou.activity.DescribeBigPicActivity;
@@ -68,16 +69,18 @@ public class RefundTest {
 
         ((EditText) apply.findViewById(R.id.etPayAccount)).setText("buyer@example.com");
         ((EditText) apply.findViewById(R.id.etApplyRefund)).setText("收到时已损坏");
+        Sent sent = Sent.record();
         Steps.click(apply.findViewById(R.id.tvRefund));
         Wait.until(apply::isFinishing);
         assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("外包装破损,肉已变质", sent.last("applyRefund.html", "imgDescs"));
 
         detail.start().resume(); // back on the order's detail
         Wait.until(() -> "退款进度".equals(Steps.text(Steps.line(d, "腊肉礼盒"), R.id.tv_randmom_fuction)));
         assertEquals("申请退款", Steps.text(Steps.line(d, "红心猕猴桃"), R.id.tv_randmom_fuction));
     }
 
-    /** J26: the 退款 tab lists the order whose line is in refund; 退款进度 shows that line's state. */
+    /** J26: the 退款 tab lists the order whose second line is in refund; 退款进度 shows that line and its state. */
     @Test
     public void progressShowsTheLinesState() {
         Steps.login();

@@ -1,6 +1,7 @@
 package com.seltatro.wanzhou.order;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.OrderCentreActivity;
 import com.seltatro.wanzhou.activity.ReadLocalImageActivity;
+import com.seltatro.wanzhou.activity.ShopCommodityReviewActivity;
 import com.seltatro.wanzhou.activity.TradeEvaluationActivity;
 
 import org.junit.Test;
@@ -41,7 +43,7 @@ public class TradeEvaluationTest {
         field.setText(text);
     }
 
-    /** J27: stars, a comment and a photo per goods are published; the order leaves 待评价. */
+    /** J27: stars, a comment and a photo per goods are published; the order leaves 待评价 and the rating shows in the reviews. */
     @Test
     public void ratingMovesOrderOutOfToRate() throws Exception {
         DeviceImages.install();
@@ -82,5 +84,11 @@ public class TradeEvaluationTest {
         Steps.tab(oc, 3);
         Steps.tab(oc, 0);
         assertEquals("交易成功", Steps.text(Steps.waitRow(oc, 0, "土蜂蜜"), R.id.tv_pay_status));
+
+        // the rating is among the goods' reviews
+        ShopCommodityReviewActivity reviews = Robolectric.buildActivity(ShopCommodityReviewActivity.class,
+                new Intent().putExtra("gid", "110")).setup().get();
+        ListView list = reviews.findViewById(R.id.xlvnewsdetailcomments);
+        Wait.until(() -> "评论(1)".equals(Steps.text(reviews, R.id.tvlistcommont)) && Steps.row(list, "很甜") != null);
     }
 }
