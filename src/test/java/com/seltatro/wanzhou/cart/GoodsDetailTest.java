@@ -31,6 +31,7 @@ public class GoodsDetailTest {
         ShopMallDetailActivity detail = Robolectric.buildActivity(ShopMallDetailActivity.class, Shop.detailIntent(goods)).setup().get();
         Wait.until(() -> "富硒茶叶".equals(((TextView) detail.findViewById(R.id.tvGoodsName)).getText().toString()));
         assertEquals("98.00", Shop.text(detail, R.id.tvGoodsPrice));
+        assertEquals("富硒茶叶", Shop.text(detail, R.id.tvGoodsContent).trim()); // its HTML rendered, not shown as tags
 
         Shop.click(detail, R.id.tvBuyNow);
         Intent login = shadowOf(detail).getNextStartedActivity();

@@ -48,6 +48,8 @@ public class MallGoodsListTest {
         textIn(a.getWindow().getDecorView(), "价格从低到到高").performClick();
         Wait.until(() -> changed[0] >= 3);
         assertEquals(Arrays.asList("数据线", "平板支架", "充电宝", "蓝牙耳机"), names(rv));
+        // 蓝牙耳机 has no labels: its cell, which showed 数据线's 热卖, shows none
+        assertEquals(android.view.View.GONE, rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvLable1).getVisibility());
 
         pullUp(rv);
         Wait.until(() -> rv.getAdapter().getItemCount() >= 6 && names(rv).size() == 6);
