@@ -20,8 +20,7 @@ class Orders {
 
     /** A rating of one goods of an order. */
     static class Rating {
-        long orderId;
-        String user, goodsId, comment;
+        String goodsId, comment;
         int stars;
     }
 
@@ -160,8 +159,6 @@ class Orders {
         List<Rating> mine = new ArrayList<>();
         for (int i = 0; i < gids.length; i++) {
             Rating r = new Rating();
-            r.orderId = o.id;
-            r.user = user;
             r.goodsId = line(o, gids[i]).goodsId;
             r.stars = Integer.parseInt(stars[i].trim());
             if (r.stars < 1 || r.stars > 5) throw Shop.fail("请为商品评分");
