@@ -223,7 +223,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
         // recAddressId: 收货地址id
         // goodsIds: 商品ids多个半角逗号隔开
         // goodsNums: 商品购买数量多个半角逗号隔开
-        RequestParams requestParamCom = new RequestParams("http://api.mall.example/order/confirm.html");
+        RequestParams requestParamCom = new RequestParams("https://api.mall.example/order/confirm.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);
@@ -241,6 +241,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            showToast("网络连接失败");
         }
 
         @Override
@@ -272,15 +273,17 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                     tv_telephone.setText(dc.data.recAddress.receiverPhone);
                     tv_address.setText(dc.data.recAddress.receiverAddress);
                 }
-                tv_finally_sum_price.setText(dc.data.totalMoney);
+                if (dc.data != null) {
+                    tv_finally_sum_price.setText(dc.data.totalMoney);
 
-                // 先清空数据从重新添加
-                mGoodsList.clear();
+                    // 先清空数据从重新添加
+                    mGoodsList.clear();
 
-                // 订单金额
-                tv_sum_price.setText(dc.data.orderMoney);
-                // 运费
-                tv_transportation_price.setText(dc.data.shippingFare);
+                    // 订单金额
+                    tv_sum_price.setText(dc.data.orderMoney);
+                    // 运费
+                    tv_transportation_price.setText(dc.data.shippingFare);
+                }
 
                 if (dc.data != null && dc.data.goodsList != null) {
                     // 汇总
@@ -321,7 +324,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 
     // 创建订单接口
     private void getOrderCreate(String recAddressId, String goodsIds, String goodsNums, String descn) {
-        RequestParams requestParamCom = new RequestParams("http://api.mall.example/order/create.html");
+        RequestParams requestParamCom = new RequestParams("https://api.mall.example/order/create.html");
         // appId: 商城应用id
         requestParamCom.addBodyParameter("appId", Configs.appId);
         // sessionId: 会话id
@@ -349,6 +352,8 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            tvPayMoney.setEnabled(true);
+            showToast("网络连接失败");
         }
 
         @Override
@@ -397,7 +402,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 
     // 收货地址详情接口
     private void getShoppingUserAddressAdd() {
-        RequestParams requestParamCom = new RequestParams("http://api.mall.example/shoppingUser/addressDetails.html");
+        RequestParams requestParamCom = new RequestParams("https://api.mall.example/shoppingUser/addressDetails.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);

@@ -77,7 +77,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
 	private void requireAdress(String lastId,final boolean isAdd)
 	{
 		UserClass userinfo = new UserDao(mContext).queryForId(1);
-		RequestParams requestParams = new RequestParams("http://api.cityapp.example/shoppingUser/addressList.html");
+		RequestParams requestParams = new RequestParams("https://api.cityapp.example/shoppingUser/addressList.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		requestParams.addBodyParameter("sessionId", userinfo.getSessionId()==null?"":userinfo.getSessionId());
 		requestParams.addBodyParameter("token", userinfo.getToken()==null?"":userinfo.getToken());
@@ -155,7 +155,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
 	{
 		this.position = podsition;
 		UserClass userinfo = new UserDao(mContext).queryForId(1);
-		RequestParams requestParams = new RequestParams("http://api.cityapp.example/shoppingUser/addressRemove.html");
+		RequestParams requestParams = new RequestParams("https://api.cityapp.example/shoppingUser/addressRemove.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		requestParams.addBodyParameter("sessionId", userinfo.getSessionId()==null?"":userinfo.getSessionId());
 		requestParams.addBodyParameter("token", userinfo.getToken()==null?"":userinfo.getToken());
@@ -168,7 +168,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
 	{
 		this.position = podsition;
 		UserClass userinfo = new UserDao(mContext).queryForId(1);
-		RequestParams requestParams = new RequestParams("http://api.cityapp.example/shoppingUser/addressUf.html");
+		RequestParams requestParams = new RequestParams("https://api.cityapp.example/shoppingUser/addressUf.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		requestParams.addBodyParameter("sessionId", userinfo.getSessionId()==null?"":userinfo.getSessionId());
 		requestParams.addBodyParameter("token", userinfo.getToken()==null?"":userinfo.getToken());
@@ -309,7 +309,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
 			}
 		}
 		@Override
-		public void onError(Throwable ex, boolean isOnCallback) {  }
+		public void onError(Throwable ex, boolean isOnCallback) { BaseTools.getInstance().showToast(DeliveryAddressActivity.this, "网络连接失败"); }
 		@Override
 		public void onCancelled(Callback.CancelledException cex) {  }
 		@Override

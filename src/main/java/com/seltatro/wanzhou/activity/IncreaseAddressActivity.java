@@ -228,9 +228,8 @@ public class IncreaseAddressActivity extends BaseActivity implements View.OnClic
         @Override
         public void onStarted() {
             showProgressDialog();
-            // This runs for every request, so starting a save also empties the region list. Only a
-            // type 0 response refills it.
-            if (provinces.size() > 0 )
+            // Only a region request (type 0) empties the region list, which its response refills.
+            if (type == 0 && provinces.size() > 0 )
                 provinces.clear();
         }
 
@@ -256,13 +255,11 @@ public class IncreaseAddressActivity extends BaseActivity implements View.OnClic
                     // code 0 means the server accepted the address. The caller receives RESULT_OK
                     // before this screen closes.
                     if (backdata != null && backdata.code == 0 ){
+                        shoppingUserAddressId = "";
                         setResult(RESULT_OK);
                         finish();
                     }else
                         BaseTools.getInstance().showToast(IncreaseAddressActivity.this,backdata.message);
-                    // Cleared after every handled save response, so a save retried after a
-                    // rejection goes out without the address id.
-                    shoppingUserAddressId = "";
                 }
             }catch (Exception ex){
                 ex.printStackTrace();

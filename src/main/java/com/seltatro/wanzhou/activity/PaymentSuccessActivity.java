@@ -289,11 +289,12 @@ public class PaymentSuccessActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Every key code runs this routing, not only back. It sends the same tags as the back arrow
-     * before the default key handling is returned.
+     * The back key runs this routing. It sends the same tags as the back arrow before the default
+     * key handling is returned.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         String goToType = (String)SPreferencesmyy.getData(mContext,"gotopaytype","");
         Intent mIntent = new Intent("BROADCASTACTIVITY");
         if (!TextUtils.isEmpty(goToType)){

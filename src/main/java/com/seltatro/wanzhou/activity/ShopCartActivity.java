@@ -160,8 +160,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                 llShopHaveData.setVisibility(View.VISIBLE);
 
                 // Toggles edit mode. In edit mode the bottom button deletes and the price bar is
-                // hidden. Leaving edit mode restores the label and total from the cached buyNumber
-                // and AllAmount.
+                // hidden. Leaving edit mode recounts the label and total from the lines still
+                // checked.
                 isDelete = !isDelete;
                 if (isDelete) {
                     setDeleteStatu(true);
@@ -185,8 +185,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     tv_rightShopCart.setText("编辑");
                     if (mArrayShopCart != null && mArrayShopCart.size() > 0) {
                         tvIsDeleteOrBuy.setText("去结算（" + buyNumber + "）");
-                        // Shows the totals cached from the last calculation, or zero when the cart
-                        // is empty.
+                        // Shows the cached totals until the lines are recounted below, or zero when
+                        // the cart is empty.
                         tvAllPrice.setText("" + format.format(AllAmount));
                     } else {
                         tvIsDeleteOrBuy.setText("去结算（0）");
@@ -198,7 +198,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                         for (int i = 0; i < mArrayShopCart.size(); i++) {
                             mArrayShopCart.get(i).isDelete = isDelete;
                         }
-
+                        calculationPrice(false);
                     }
 
                     mShopCartAdapter.notifyDataSetChanged();
@@ -664,6 +664,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                 // captured when the button was pressed.
                 mArrayShopCart.get(position).quantity = dc.data;
                 mShopCartAdapter.notifyDataSetChanged();
+                calculationPrice(true);
             } else if (dc != null && !TextUtils.isEmpty(dc.msg)) {
                 showToast(dc.msg);
             } else {
@@ -773,7 +774,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            showToast("网络连接失败");
         }
 
         @Override
@@ -929,7 +930,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                         if (AllAmount >= allPrice) {
                             AllAmount -= allPrice;
                         }
-                        if (buyNumber >= shopNum) {
+                        if (buyNumber >= 1) {
                             buyNumber -= 1;
                         }
                     } catch (Exception e) {

@@ -92,9 +92,8 @@ public class AffirmOrderAdapter  extends BaseAdapter {
         viewHolderOrder.tv_name.setText(mGoodsList.get(i).goodsName);
         viewHolderOrder.tv_new_price.setText(mGoodsList.get(i).goodsPrice);
         viewHolderOrder.tv_old_price.setText(mGoodsList.get(i).originalPrice);
-        // setFlags replaces the paint's whole flag set with strike-through only, and it is
-        // reapplied on every bind.
-        viewHolderOrder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //加中划线
+        // Strike-through is added to the paint's flags on every bind.
+        viewHolderOrder.tv_old_price.getPaint().setFlags(viewHolderOrder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //加中划线
         // An empty quantity is shown as X1. Otherwise the raw string follows the X, so "3" gives
         // X3.
         if(!TextUtils.isEmpty(mGoodsList.get(i).quantity)){

@@ -102,7 +102,7 @@ public class DeliverlyAdressAdapter extends BaseAdapter {
             }
         }
 
-        final String deliverId = String.valueOf(deliverAdress.id);
+        final String deliverId = deliverAdress == null ? "" : String.valueOf(deliverAdress.id);
         // isDefault is taken from the checkbox after binding. The listeners below capture it
         // together with deliverId and position. They are replaced on every bind, so a recycled row
         // never reports an earlier item.

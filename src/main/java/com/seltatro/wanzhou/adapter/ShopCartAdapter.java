@@ -100,9 +100,8 @@ public class ShopCartAdapter extends BaseAdapter {
 		
         holdr.tvTitleShoppingCart.setText(mArrayShopCart.get(position).name);
         holdr.tvNowPrice.setText(mArrayShopCart.get(position).price);
-        // setFlags replaces the whole flag set with strike-through only. It does not add to the
-        // flags already set.
-        holdr.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the flags already set.
+        holdr.tvOldPrice.getPaint().setFlags(holdr.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holdr.tvOldPrice.setText(mArrayShopCart.get(position).originalPrice);
         // An empty quantity is shown as "0" and "X0".
         if (!TextUtils.isEmpty(mArrayShopCart.get(position).quantity)) {
@@ -165,6 +164,8 @@ public class ShopCartAdapter extends BaseAdapter {
 					
 				}
 			});
+		} else {
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.temp_picture_default, holdr.ivShoppingCart);
 		}
         
         // 是否已售完

@@ -61,6 +61,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         ivBack = getView(R.id.iv_back_cart);
         tvEdit = getView(R.id.tv_edit);
         mXListView = getView(R.id.xlv_cart);
+        ivBack.setOnClickListener(this);
+        tvEdit.setOnClickListener(this);
     }
 
     public void edit(){

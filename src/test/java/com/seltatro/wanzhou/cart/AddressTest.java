@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Sent;
 import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.DeliveryAddressActivity;
 import com.seltatro.wanzhou.activity.IncreaseAddressActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -135,5 +138,38 @@ public class AddressTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("王五", ((DeliveryAdressDataClass.DeliverAdress) shadowOf(list).getResultIntent()
                 .getSerializableExtra("harvestAddress")).recivier);
+    }
+
+    /** A save refused by the server (the address was removed meanwhile) keeps the region list and the address id for the next try. */
+    @Test
+    public void refusedSaveKeepsRegionsAndAddressId() throws Exception {
+        Shop.call("/shoppingUser/addressAdd.html", "shoppingUserAddressId", "", "recivier", "李四", "cellphone", "13912345678",
+                "regionLevelOneId", "510000", "regionLevelTwoId", "511700", "regionLevelThreeId", "511702",
+                "address", "西外街2号", "zip", "", "isDefault", "0");
+        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        XListView rows = list.findViewById(R.id.xlistview);
+        Wait.until(() -> defaultBox(rows, "李四") != null);
+        Shop.click(Shop.row(rows, R.id.tv_name, "李四").findViewById(R.id.ll_edit));
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        String id = String.valueOf(((DeliveryAdressDataClass.DeliverAdress) edit.getSerializableExtra("updata_adress")).id);
+        IncreaseAddressActivity form = Robolectric.buildActivity(IncreaseAddressActivity.class, edit).setup().get();
+        Wait.until(() -> provinceCount(form) > 0);
+        Shop.clearCartAndAddresses();
+
+        Sent sent = Sent.record();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            ShadowToast.reset();
+            Shop.click(form, R.id.tv_save);
+            Wait.until(() -> "收货地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(id, sent.last("/shoppingUser/addressAdd.html", "shoppingUserAddressId"));
+        }
+        assertTrue(provinceCount(form) > 0);
+    }
+
+    /** Opens the form's region picker and counts the provinces it offers. */
+    private static int provinceCount(IncreaseAddressActivity form) {
+        Shop.click(form, R.id.rl_area);
+        ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return ((ListView) picker.getChildAt(0)).getAdapter().getCount();
     }
 }

@@ -75,16 +75,18 @@ public class CartTest {
         assertEquals("1", order.goodsNums);
     }
 
-    /** Totals follow each line checked and unchecked; a sold-out line is never counted, not even by 全选. */
+    /** Totals follow each line checked, unchecked, changed in quantity or deleted; a sold-out line is never counted, not even by 全选. */
     @Test
     public void totalsFollowCheckedLinesAndSkipSoldOut() {
         Shop.login("13800000004", "445566"); // its cart holds 智能手表 (stock 0), added before it sold out
-        for (String goods : new String[]{"103", "103", "108"}) Shop.addToCart(goods);
+        // four more lines put the last row off screen, so no rebinding recounts the totals
+        for (String goods : new String[]{"103", "103", "108", "109", "110", "111", "112"}) Shop.addToCart(goods);
         XListView[] list = new XListView[1];
         ShopCartActivity cart = openCart(list);
         Wait.until(() -> Shop.row(list[0], R.id.tvTitleShoppingCart, "智能手表") != null);
         assertEquals("已售完", Shop.text(Shop.row(list[0], R.id.tvTitleShoppingCart, "智能手表"), R.id.tvFreeShipping));
-        String[][] steps = {{"数据线", "去结算（1）", "¥39.80"}, {"红心猕猴桃", "去结算（2）", "¥85.60"},
+        String[][] steps = {{"数据线", "去结算（1）", "¥39.80"}, {"数据线", "去结算（0）", "¥0.00"},
+                {"数据线", "去结算（1）", "¥39.80"}, {"红心猕猴桃", "去结算（2）", "¥85.60"},
                 {"数据线", "去结算（1）", "¥45.80"}, {"红心猕猴桃", "去结算（0）", "¥0.00"}};
         for (String[] step : steps) {
             Shop.click(Shop.row(list[0], R.id.tvTitleShoppingCart, step[0]).findViewById(R.id.cbisdelete));
@@ -94,12 +96,25 @@ public class CartTest {
         Shop.click(Shop.row(list[0], R.id.tvTitleShoppingCart, "智能手表").findViewById(R.id.cbisdelete));
         assertEquals("此产品无库存", ShadowToast.getTextOfLatestToast());
         Shop.click(cart, R.id.cbIsSelectorAll);
-        assertEquals("去结算（2）", Shop.text(cart, R.id.tvIsDeleteOrBuy));
-        assertEquals("¥85.60", Shop.text(cart, R.id.tvAllPrice));
+        assertEquals("去结算（6）", Shop.text(cart, R.id.tvIsDeleteOrBuy));
+        assertEquals("¥310.10", Shop.text(cart, R.id.tvAllPrice));
+        Shop.click(Shop.row(list[0], R.id.tvTitleShoppingCart, "红心猕猴桃").findViewById(R.id.tvNumJia));
+        Wait.until(() -> "2".equals(Shop.text(Shop.row(list[0], R.id.tvTitleShoppingCart, "红心猕猴桃"), R.id.tvNum)));
+        assertEquals("¥355.90", Shop.text(cart, R.id.tvAllPrice));
         Shop.click(cart, R.id.llIsDeleteOrBuy);
         ConfirmOrderDataClass order = (ConfirmOrderDataClass) shadowOf(cart).getNextStartedActivity().getExtras().getSerializable("ConfirmOrderData");
-        assertEquals("103,108", order.goodsIds);
-        assertEquals("2,1", order.goodsNums);
+        assertEquals("103,108,109,110,111,112", order.goodsIds);
+        assertEquals("2,2,1,1,1,1", order.goodsNums);
+
+        // delete 数据线 in edit mode; leaving it counts the lines still checked, none
+        Shop.click(cart, R.id.subject_title_tv_issue);
+        Shop.click(cart, R.id.cbIsSelectorAll);
+        Shop.click(Shop.row(list[0], R.id.tvTitleShoppingCart, "数据线").findViewById(R.id.cbisdelete));
+        Shop.click(cart, R.id.llIsDeleteOrBuy);
+        Wait.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Shop.click(cart, R.id.subject_title_tv_issue);
+        assertEquals("去结算（0）", Shop.text(cart, R.id.tvIsDeleteOrBuy));
+        assertEquals("¥0.00", Shop.text(cart, R.id.tvAllPrice));
     }
 
     /** Deleting every line leaves edit mode and shows the empty cart; the next 编辑 enters edit mode again. */

@@ -67,7 +67,7 @@ public class CheckoutTest {
         assertEquals("￥68.60", Shop.text(payment, R.id.tvMoney));
     }
 
-    /** A refused order (its address was removed meanwhile) shows the server's message and may be submitted again. */
+    /** A refused order (its address was removed meanwhile) or an unreachable server shows a message, and the order may be submitted again. */
     @Test
     public void refusedOrderCanBeSubmittedAgain() throws Exception {
         Shop.login("13800000002", "654321");
@@ -87,6 +87,11 @@ public class CheckoutTest {
 
         Shop.click(confirm, R.id.tv_pay_money);
         Wait.until(() -> "请添加收货地址".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(confirm.findViewById(R.id.tv_pay_money).isEnabled());
+        Wait.offline(() -> {
+            Shop.click(confirm, R.id.tv_pay_money);
+            Wait.until(() -> "网络连接失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        });
         assertTrue(confirm.findViewById(R.id.tv_pay_money).isEnabled());
     }
 }
