@@ -848,7 +848,7 @@ public class ApplyRefundActivity extends BaseActivity implements OnClickListener
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            showToast("网络连接失败");
         }
 
         @Override

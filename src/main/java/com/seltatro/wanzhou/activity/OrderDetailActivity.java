@@ -265,7 +265,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 初始化数据
      */
     private void requiredData() {
-        RequestParams params = new RequestParams("http://api.shop.example/order/detail.html");
+        RequestParams params = new RequestParams("https://api.shop.example/order/detail.html");
         params.addBodyParameter("appId", Configs.appId);
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("token", token);
@@ -376,7 +376,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 //从支付成功页面跳转过来
                 if (!TextUtils.isEmpty(fromType) && fromType.equals("paymentsuccess")) {
                     rlFunction.setVisibility(View.GONE);
-                } else {
+                } else if (!isRefundFlag) {
                     rlFunction.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -439,7 +439,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     tvExpressCompany.setVisibility(View.GONE);
                 }
 
-                if (goodsVos != null && goodsVos.size() > 1) {
+                if (goodsVos != null && goodsVos.size() > 0) {
 
                     for (int i = 0; i < goodsVos.size(); i++) {
                         if (!TextUtils.isEmpty(goodsVos.get(i).refundStatus) && goodsVos.get(i).refundStatus.equals("1")) {
@@ -636,7 +636,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void unitive(String url, String orderId, int callbackType) {
-        RequestParams params = new RequestParams("http://api.shop.example/" + url);
+        RequestParams params = new RequestParams("https://api.shop.example/" + url);
         params.addBodyParameter("appId", Configs.appId);
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("token", token);
@@ -722,8 +722,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             goodsDetailAdapter.setPayForStatus(dc.data.payForStatus);
 
                             //设置退款标识以及订单总状态：退款状态：1：不可退款，2：可退款，3：已退款，4：退款失败
-                            goodsDetailAdapter.setOrderStatus(isNoRefundFlag,isRefundFlag,isRefundFlagSuccessful,isRefundFlagFailed);
                             setRefundStatus();
+                            goodsDetailAdapter.setOrderStatus(isNoRefundFlag,isRefundFlag,isRefundFlagSuccessful,isRefundFlagFailed);
 
                             goodsDetailAdapter.notifyDataSetChanged();
                             addDataToControl(cargoVo);
@@ -788,7 +788,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 加入购物车
      */
     private void getShoppingCartAdd(ArrayList<String> gid,ArrayList<String> q) {
-        RequestParams requestParamCom = new RequestParams("http://api.shop.example/shopping/cartAddBatch.html");
+        RequestParams requestParamCom = new RequestParams("https://api.shop.example/shopping/cartAddBatch.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);
@@ -863,7 +863,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 订单创建
      */
     private void getOrderCreate(String recAddressId, String goodsIds, String goodsNums, String descn) {
-        RequestParams requestParamCom = new RequestParams("http://api.shop.example/order/create.html");
+        RequestParams requestParamCom = new RequestParams("https://api.shop.example/order/create.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);
@@ -942,7 +942,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 获取收货地址
      */
     private void getShoppingUserAddressAdd() {
-        RequestParams requestParamCom = new RequestParams("http://api.shop.example/shoppingUser/addressDetails.html");
+        RequestParams requestParamCom = new RequestParams("https://api.shop.example/shoppingUser/addressDetails.html");
 
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);

@@ -531,6 +531,7 @@ public class TradeEvaluationActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onError(Throwable throwable, boolean b) {
+            showToast("网络连接失败");
         }
 
         @Override

@@ -128,13 +128,15 @@ public class GoodsAdapter extends BaseAdapter {
 					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.no_pic_small, viewHolder.ivHead);
 				}
 			
-			viewHolder.tvTitle.setText(goodsVo.goodsName);
-			viewHolder.tvNewPrice.setText(goodsVo.goodsPrice);
-			//设置中间划线效果
-			viewHolder.tvOldPrice.getPaint().setAntiAlias(true);//抗锯齿
-			viewHolder.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			viewHolder.tvOldPrice.setText(goodsVo.originalPrice);
-			viewHolder.tvGoodsCount.setText(goodsVo.goodsCount);
+			if (goodsVo != null) {
+				viewHolder.tvTitle.setText(goodsVo.goodsName);
+				viewHolder.tvNewPrice.setText(goodsVo.goodsPrice);
+				//设置中间划线效果
+				viewHolder.tvOldPrice.getPaint().setAntiAlias(true);//抗锯齿
+				viewHolder.tvOldPrice.getPaint().setFlags(viewHolder.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.tvOldPrice.setText(goodsVo.originalPrice);
+				viewHolder.tvGoodsCount.setText(goodsVo.goodsCount);
+			}
 			
 		// The listener is set again on every bind, so a recycled view does not keep a handler from
 		// an earlier item.

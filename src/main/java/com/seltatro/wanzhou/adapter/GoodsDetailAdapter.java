@@ -105,17 +105,18 @@ public class GoodsDetailAdapter extends BaseAdapter{
 			viewHolder.tvOldPrice=(TextView) convertView.findViewById(R.id.tv_old_price);
 			//设置中间划线效果
 			viewHolder.tvOldPrice.getPaint().setAntiAlias(true);//抗锯齿
-			// The strike-through is set once at inflate time, because the holder's views are
+			// The strike-through is added once at inflate time, because the holder's views are
 			// reused.
-			viewHolder.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.tvOldPrice.getPaint().setFlags(viewHolder.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.tvGoddsCount = (TextView) convertView.findViewById(R.id.tv_goods_count);
 			viewHolder.tvRandomFunction = (TextView) convertView.findViewById(R.id.tv_randmom_fuction);
 			viewHolder.rlFunction = (RelativeLayout)convertView.findViewById(R.id.rl_function);
 			convertView.setTag(viewHolder);	
 		}else{
-			// Views are not reset on reuse. A row keeps GONE from its previous item unless a
-			// branch below makes it visible again.
+			// A reused row shows its function bar and button again; the branches below hide them.
 			viewHolder = (ViewHolder) convertView.getTag();
+			viewHolder.rlFunction.setVisibility(View.VISIBLE);
+			viewHolder.tvRandomFunction.setVisibility(View.VISIBLE);
 		}	
 		final GoodsVo goodsVo = goodsVos.get(position);
 		if(goodsVo!=null){
@@ -165,10 +166,10 @@ public class GoodsDetailAdapter extends BaseAdapter{
 							} else {
 								viewHolder.tvRandomFunction.setText("退款进度");
 							}
-							// This runs after the hide above, so the success flag can make the
-							// button visible again. It does not change rlFunction, though, so a
-							// button inside a hidden bar stays unseen.
+							// This runs after the hide above, so the success flag makes the bar and
+							// its button visible again.
 							if(isRefundFlagSuccessful){ // 判断商品是否成功
+								viewHolder.rlFunction.setVisibility(View.VISIBLE);
 								refundFlagSuccessful(viewHolder.tvRandomFunction,"退款进度");
 							}
 							

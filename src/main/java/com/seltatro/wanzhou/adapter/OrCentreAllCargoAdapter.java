@@ -127,6 +127,8 @@ public class OrCentreAllCargoAdapter extends BaseAdapter {
 			if (cargoVo.goodsList.size()>0) {
 				GoodsAdapter goodsAdapter = new GoodsAdapter(context, cargoVo.goodsList,cargoVo.orderId+"",keyType);
 				viewHolder.myListView.setAdapter(goodsAdapter);
+			} else {
+				viewHolder.myListView.setAdapter(null);
 			}
 		}
 		return convertView;
@@ -248,17 +250,19 @@ public class OrCentreAllCargoAdapter extends BaseAdapter {
 					break;
 				case 7:
 					//退款中（退款进度）
+				case 8:
+					//已退款（退款进度）
 					CargoVo cargoVo = null;
 					if (cargoVos!=null&&cargoVos.size()>position) {
 						cargoVo = cargoVos.get(position);
 					}
-					if (cargoVo!=null&&cargoVo.goodsList!=null) {
+					if (cargoVo!=null&&cargoVo.goodsList!=null&&cargoVo.goodsList.size()>0) {
 						Intent inRefundSchedule = new Intent(context, RefundScheduleActivity.class);
 						Bundle mBundleRefund = new Bundle();
-						// The goods whose refund is under way (refundStatus 2) is passed, else the first.
+						// The goods in refund or refunded (refundStatus 2 or 3) is passed, else the first.
 						GoodsVo refunding = cargoVo.goodsList.get(0);
 						for (GoodsVo goodsVo : cargoVo.goodsList) {
-							if ("2".equals(goodsVo.refundStatus)) { refunding = goodsVo; break; }
+							if ("2".equals(goodsVo.refundStatus) || "3".equals(goodsVo.refundStatus)) { refunding = goodsVo; break; }
 						}
 						mBundleRefund.putSerializable("goodsList", refunding);
 						inRefundSchedule.putExtras(mBundleRefund);

@@ -176,6 +176,8 @@ public class TradeEvaluationAdapter extends BaseAdapter {
 							
 						}
 					});
+		} else {
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.temp_picture_default, viewHolderTe.ivShopImage);
 		}
 		
 		// A new picture grid adapter is built on every bind, over this row's own picture list.

@@ -115,10 +115,10 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
                 if (kindType.equals("2") && (boolean) SPreferencesmyy.getData(getActivity(), "isRefreshData2", false)) {
                     requireData("", false);
                 }
-                if (kindType.equals("3") || (boolean) SPreferencesmyy.getData(getActivity(), "isRefreshData3", false)) {
+                if (kindType.equals("3") && (boolean) SPreferencesmyy.getData(getActivity(), "isRefreshData3", false)) {
                     requireData("", false);
                 }
-                if (kindType.equals("4") || (boolean) SPreferencesmyy.getData(getActivity(), "isRefreshData4", false)) {
+                if (kindType.equals("4") && (boolean) SPreferencesmyy.getData(getActivity(), "isRefreshData4", false)) {
                     requireData("", false);
                 }
                 if (kindType.equals("5") && (boolean) SPreferencesmyy.getData(getActivity(), "isRefreshData5", false)) {
@@ -435,8 +435,8 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
         @Override
         public void onSuccess(String result) {
             // The list is cleared before the response is parsed, so a first-page load that fails
-            // to parse leaves an empty list. The order actions pass isAdd as true so that their
-            // responses never wipe the list here.
+            // to parse leaves an empty list, which the list view is told of. The order actions
+            // pass isAdd as true so that their responses never wipe the list here.
             if (!isAdd) {//如果是刷新，就删除掉之前的所有数据
                 cargoVos.clear();
             }
@@ -519,6 +519,7 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                orCentreAllCargoAdapter.notifyDataSetChanged(); // a refresh cleared the list above
             }
         }
 

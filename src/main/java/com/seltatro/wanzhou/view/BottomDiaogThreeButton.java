@@ -57,7 +57,7 @@ public class BottomDiaogThreeButton extends Dialog {
             /** 则切换日间模式 */
             if (sClass.isNightStyle == 0) {
 
-                LinearLayout mLinearLayout = (LinearLayout)findViewById(R.id.lldaynighmode);
+                LinearLayout mLinearLayout = (LinearLayout)view.findViewById(R.id.lldaynighmode);
                 if(mLinearLayout != null) {
                     mLinearLayout.setBackgroundColor(Color.parseColor("#00000000"));
                 }

@@ -90,6 +90,18 @@ public class OrderDetailTest {
         assertNull(refundButton(d, "竹编收纳篮"));
     }
 
+    /** A shipped order with its line in refund offers no 确认收货 until the refund ends. */
+    @Test
+    public void shippedOrderInRefundHidesConfirmReceipt() {
+        Steps.login("13800000004", "445566");
+        OrderCentreActivity oc = Steps.openCentre();
+        Steps.tab(oc, 5); // 退款
+        OrderDetailActivity d = Steps.openDetail(oc, Steps.waitRow(oc, 5, "陶瓷茶杯"), "陶瓷茶杯").get();
+        assertEquals("已发货", Steps.text(d, R.id.tv_pay_status_str));
+        assertBar(d, null, null);
+        assertEquals("退款进度", refundButton(d, "陶瓷茶杯"));
+    }
+
     /** Cancelling on the detail of an order opened from 待付款 takes it out of that tab, and no other tab shows it. */
     @Test
     public void cancelOnDetailLeavesItsTab() throws Exception {

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h4000dp")
 public class RefundTest {
 
-    /** J25: from a paid order's goods line, a refund with two album photos and their descriptions; the line then offers its progress. */
+    /** J25: from a paid order's goods line, a refund with two album photos and their descriptions (an unreachable server is told); the line then offers its progress. */
     @Test
     public void applyWithTwoDescribedPhotos() throws Exception {
         DeviceImages.install();
@@ -69,6 +69,10 @@ public class RefundTest {
 
         ((EditText) apply.findViewById(R.id.etPayAccount)).setText("buyer@example.com");
         ((EditText) apply.findViewById(R.id.etApplyRefund)).setText("收到时已损坏");
+        Wait.offline(() -> {
+            Steps.click(apply.findViewById(R.id.tvRefund));
+            Wait.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
         Sent sent = Sent.record();
         Steps.click(apply.findViewById(R.id.tvRefund));
         Wait.until(apply::isFinishing);

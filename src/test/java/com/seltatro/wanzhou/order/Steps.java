@@ -45,9 +45,13 @@ final class Steps {
 
     /** The second seeded account holds the seeded orders (stubs/seed/orders.json). */
     static void login() {
+        login("13800000003", "112233");
+    }
+
+    static void login(String account, String password) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.etAccount)).setText("13800000003");
-        ((EditText) a.findViewById(R.id.etPassword)).setText("112233");
+        ((EditText) a.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) a.findViewById(R.id.etPassword)).setText(password);
         a.findViewById(R.id.btnLogin).performClick();
         Wait.until(a::isFinishing);
     }
