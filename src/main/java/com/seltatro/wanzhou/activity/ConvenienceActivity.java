@@ -58,7 +58,7 @@ public class ConvenienceActivity extends BaseActivity {
 	
 	private void getconvenience() { 
         mItemList = new ArrayList<ArrayList<ConvenienceDataClass.ConvenienceInfo>>();
-        
+        getSessionIdAndToken();
         RequestParams requestParamCom = new RequestParams("http://api.cityapp.example/convenience.html");
 
         requestParamCom.addBodyParameter("appId", Configs.appId);

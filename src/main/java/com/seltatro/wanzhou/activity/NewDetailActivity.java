@@ -32,8 +32,10 @@ public class NewDetailActivity extends BaseActivity {
             }
         });
         wvNewDetail.setWebViewClient(new WebViewClient());
-        if (!TextUtils.isEmpty(info.url)) {
-            wvNewDetail.loadUrl(info.url);
+        // a row read back from the offline cache keeps its address as contentUrl
+        String url = TextUtils.isEmpty(info.url) ? info.getContentUrl() : info.url;
+        if (!TextUtils.isEmpty(url)) {
+            wvNewDetail.loadUrl(url);
         } else {
             wvNewDetail.loadDataWithBaseURL(null, TextUtils.isEmpty(info.content) ? info.title : info.content, "text/html", "utf-8", null);
         }

@@ -125,10 +125,13 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
 
                 isRefresh = false;
                 // The next page is keyed by the id, sortNo and onlineTime of the last row shown.
-                // With an empty list no request is sent.
+                // With an empty list no request is sent and the footer stops loading.
                 if (mListArticleListInfo != null && mListArticleListInfo.size() > 0)
                 {
                     getNewsList(Configs.appId,sessionId,token,"true",newsid,"","",0,true,false, mListArticleListInfo.get(mListArticleListInfo.size() - 1).id,mListArticleListInfo.get(mListArticleListInfo.size() - 1).sortNo,mListArticleListInfo.get(mListArticleListInfo.size() - 1).onlineTime,"九龙群团","NEWS_NOMAR");
+                } else
+                {
+                    stopLoadAndRefresh();
                 }
             }
         });
@@ -397,7 +400,7 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
                     newListInfo.setImages(mNewListInfos.get(i).images);
                     newListInfo.setMultipleImgCount(mNewListInfos.get(i).multipleImgCount);
                     newListInfo.setInformationId(mNewListInfos.get(i).informationId);
-                    newListInfo.setContentUrl(mNewListInfos.get(i).contextType);
+                    newListInfo.setContentUrl(mNewListInfos.get(i).url);
                     // dataType is "newslist" from onSuccess, never "banner".
                     newListInfo.setIsDataType(dataType);
                     newListInfo.setDetailViewType(mNewListInfos.get(i).detailViewType);

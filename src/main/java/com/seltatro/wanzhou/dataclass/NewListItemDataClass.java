@@ -142,6 +142,7 @@ public class NewListItemDataClass extends DataClass {
         public void setIndexname(String indexname) { this.indexname = indexname; }
         public void setThreeindexname(String threeindexname) { this.threeindexname = threeindexname; }
         public void setContentUrl(String contentUrl) { this.contentUrl = contentUrl; }
+        public String getContentUrl() { return contentUrl; }
         public void setIsDataType(String isDataType) { this.isDataType = isDataType; }
         public void setId(String id) { this.id = id; }
         public void setSortNo(String sortNo) { this.sortNo = sortNo; }

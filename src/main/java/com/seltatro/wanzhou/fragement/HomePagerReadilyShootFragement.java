@@ -217,6 +217,11 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		try {
+			getActivity().unregisterReceiver(mBroadcastReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -430,8 +435,8 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 						e.printStackTrace();
 					}
 				}
-				// isSelecter picks which list the position refers to: true means the public feed.
-				if (isSelecter) {
+				// The page in view picks which list the position refers to: 0 is the public feed.
+				if (vpReadilyShootPager.getCurrentItem() == 0) {
 					if (position >= 0) {
 						mListReadilyShootData.get(position).replyCount = tvreplyCount;
 					}
@@ -458,8 +463,8 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 					SPreferencesmyy.setData(getActivity(), "isVideoPopShow",
 							true);
 				}
-			} else if (keyEvent.getAction() == KeyEvent.KEYCODE_VOLUME_DOWN
-					|| keyEvent.getAction() == KeyEvent.KEYCODE_VOLUME_UP) {
+			} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
+					|| keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 				SPreferencesmyy.setData(getActivity(), "isVideoPopShow", true);
 			}
 			// Returning false lets the list and the activity still handle the key.
@@ -752,7 +757,7 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 				newListInfo.setMultipleImgCount(mNewListInfos.get(i).multipleImgCount);
 				newListInfo
 						.setInformationId(mNewListInfos.get(i).informationId);
-				newListInfo.setContentUrl(mNewListInfos.get(i).contextType);
+				newListInfo.setContentUrl(mNewListInfos.get(i).url);
 				newListInfo.setIsDataType(dataType);
 				newListInfo
 						.setDetailViewType(mNewListInfos.get(i).detailViewType);
@@ -1341,8 +1346,8 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 		public void onSuccess(String result) {
 			NewListItemDataClass dataClass = new NewListItemDataClass();
 			dataClass.getDataClassFromStr(result);
-			// 在追加内容前，首先清除原来的内容
-			if (!isAdd) {
+			// 在追加内容前，首先清除原来的内容 (a refresh of 我的随手拍 keeps the public feed)
+			if (!isAdd && !"2".equals(type)) {
 				mListReadilyShootData.clear();
 				mReadilyShootAdapter.notifyDataSetChanged();
 			}

@@ -100,9 +100,7 @@ public class NomalLinkFragment extends BaseFragement implements JsCallbackInfter
             }
             getSessionIdAndToken();
             Boolean isPhoneLogined = (Boolean) SPreferencesmyy.getData(mContext, "isPhoneLogined", false);
-            if (isPhoneLogined) {
-                String js = "javascript:" + JavascriptInterfaceUtils.loginBackActionJsFunction + "(" + tokenParams + ")";
-                nomal_link_web.loadUrl(js);
+            if (isPhoneLogined && nomal_link_web != null) {
                 callBackUserMsg();
             }
         } else {
@@ -232,11 +230,7 @@ public class NomalLinkFragment extends BaseFragement implements JsCallbackInfter
             android.media.AudioManager audioManager = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
             int i = 0;
             //will stop after a loop which count is over 10
-            while (audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                public void onAudioFocusChange(int focusChange) {
-
-                }
-            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            while (audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 if (++i >= 10) {
                     break;
                 }

@@ -1,6 +1,9 @@
 package com.seltatro.wanzhou.home;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -103,7 +106,7 @@ public class ShootFeedTest {
         assertEquals(10, rows(list).getCount());
         assertEquals(((NewListInfo) first).id, ((NewListInfo) rows(list).getItem(0)).id);
 
-        // refreshing my posts keeps the public page's cache
+        // refreshing my posts keeps the public page's rows and cache
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etAccount)).setText("13800000001");
         ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
@@ -111,8 +114,16 @@ public class ShootFeedTest {
         Wait.until(login::isFinishing);
         View again = feed();
         Wait.until(() -> rows(again.findViewById(R.id.xlvreadilyShoot)).getCount() == 10);
-        again.findViewById(R.id.tvmyshoot).performClick();
-        Wait.until(() -> rows(again.findViewById(R.id.xlvmyreadilyShoot)).getCount() == 2);
+        ((ViewPager) again.findViewById(R.id.vpReadilyShootPager)).setCurrentItem(1); // swipe to my posts
+        ListAdapter mine = rows(again.findViewById(R.id.xlvmyreadilyShoot));
+        Wait.until(() -> mine.getCount() == 2);
+        ListAdapter all = rows(again.findViewById(R.id.xlvreadilyShoot));
+        assertEquals(10, all.getCount());
+        // a reply count from a detail opened on this page lands in my posts
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Configs.READILYSHOOT).putExtra("position", "0").putExtra("tvreplyCount", "99"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("99", ((NewListInfo) mine.getItem(0)).replyCount);
+        assertTrue(!"99".equals(((NewListInfo) all.getItem(0)).replyCount));
         Wait.offline(() -> {
             XListView restarted = feed().findViewById(R.id.xlvreadilyShoot);
             Wait.until(() -> rows(restarted).getCount() == 10);
