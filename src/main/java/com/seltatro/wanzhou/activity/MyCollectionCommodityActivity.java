@@ -363,7 +363,7 @@ public class MyCollectionCommodityActivity extends BaseActivity implements
 						// position. Passing the Integer would pick remove(Object), which looks for
 						// an equal element instead.
 						int index = mArrayDeletIndex.get(i);
-						mArrayCommodity.remove(index);
+						if (mArrayCommodity.size() > index) mArrayCommodity.remove(index);
 					}
 					// Unchecks select-all once every row is gone, so it cannot stay checked over
 					// an empty list.
@@ -380,6 +380,7 @@ public class MyCollectionCommodityActivity extends BaseActivity implements
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
+			showToast("网络连接失败");
 		}
 
 		@Override
@@ -438,6 +439,7 @@ public class MyCollectionCommodityActivity extends BaseActivity implements
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
+			showToast("网络连接失败");
 		}
 
 		@Override

@@ -561,6 +561,7 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 				if (!isAdd)
 				{
 					mListShopComment.clear();
+					mCommonAdapter.notifyDataSetChanged();
 				}
 				
 				if(dc.data != null && dc.data.dataList != null)
@@ -1022,9 +1023,8 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 			CommonAdapter commonAdapter = new CommonAdapter(mContext, mAlListImage, R.layout.item_shop_comment, ViewHolderCommentImage.class, mHandleCallBackCommentImage);
 			viewHolderListComment.gvShopCommentmoreimage.setAdapter(commonAdapter);
 			
-			// The score defaults to one star and falls back to one when it cannot be parsed. When
-			// the score is empty, the star view is not touched and keeps whatever it showed
-			// before.
+			// The score defaults to one star, also when it is empty, and falls back to one when it
+			// cannot be parsed.
 			int starsNum = 1;
 			if (!TextUtils.isEmpty(shopCommentsDataList.goodsScore))
 			{
@@ -1034,9 +1034,8 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 					starsNum = 1;
 					e.printStackTrace();
 				}
-				
-				viewHolderListComment.start_view.setRatingCurrentChoose(starsNum);
 			}
+			viewHolderListComment.start_view.setRatingCurrentChoose(starsNum);
 			
 			// 用户头像
 			if (!TextUtils.isEmpty(shopCommentsDataList.avatar)) {
@@ -1063,6 +1062,8 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 
 					}
 				});
+			} else {
+				ImageLoader.getInstance().displayImage("drawable://2130838010", viewHolderListComment.ivheaderImg);
 			}
 		}
 	};

@@ -171,10 +171,13 @@ public class CollectCommodityAdapter extends BaseAdapter {
                 finalViewHoldrCommodity.ivShoppingCart.setBackgroundResource(0);
                 ImageLoader.getInstance().displayImage("drawable://2130837807", finalViewHoldrCommodity.ivShoppingCart);
             }
+        } else {
+            viewHoldrCommodity.ivShoppingCart.setBackgroundResource(0);
+            ImageLoader.getInstance().displayImage("drawable://2130837807", viewHoldrCommodity.ivShoppingCart);
         }
         viewHoldrCommodity.tvTitleShoppingCart.setText(mArrayCommodity.get(i).name);
         viewHoldrCommodity.tvNowPrice.setText(mArrayCommodity.get(i).price);
-        viewHoldrCommodity.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //加中划线
+        viewHoldrCommodity.tvOldPrice.getPaint().setFlags(viewHoldrCommodity.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //加中划线
         viewHoldrCommodity.tvOldPrice.setText(mArrayCommodity.get(i).originalPrice);
         // The collect count is hidden when it is empty or exactly "0".
         if(!TextUtils.isEmpty(mArrayCommodity.get(i).collectCount)&&!"0".equals(mArrayCommodity.get(i).collectCount)){
@@ -186,14 +189,13 @@ public class CollectCommodityAdapter extends BaseAdapter {
         }
         ArrayList<String> mArrayLabels = new ArrayList<>();
         // Status "2" or "0" yields one fixed label and ignores labels. Otherwise labels is split
-        // on commas, but only when it contains a comma, so a single label without one is not
-        // shown.
+        // on commas; a single label without one is shown as it is.
         if(!TextUtils.isEmpty(mArrayCommodity.get(i).status)&&mArrayCommodity.get(i).status.equals("2")){
             mArrayLabels.add("已售完");
         }else if(!TextUtils.isEmpty(mArrayCommodity.get(i).status)&&mArrayCommodity.get(i).status.equals("0")){
             mArrayLabels.add("已下架");
         }else if (mArrayCommodity != null && mArrayCommodity.size() > i
-                && !TextUtils.isEmpty(mArrayCommodity.get(i).labels) && -1 != mArrayCommodity.get(i).labels.indexOf(",")) {
+                && !TextUtils.isEmpty(mArrayCommodity.get(i).labels)) {
             for (int j = 0; j < mArrayCommodity.get(i).labels.split(",").length; j++) {
                 mArrayLabels.add(mArrayCommodity.get(i).labels.split(",")[j]);
             }
@@ -238,8 +240,12 @@ public class CollectCommodityAdapter extends BaseAdapter {
                 } else {
                     mArrayCommodity.get(i).isCheck = "";
                 }
-                // Rebinding the list re-runs the select-all check below when the last row is
-                // drawn.
+                // Select-all follows at once, also while the last row is off screen.
+                boolean isSelectorAll = true;
+                for (int j = 0; j < mArrayCommodity.size(); j++) {
+                    if (TextUtils.isEmpty(mArrayCommodity.get(j).isCheck)) isSelectorAll = false;
+                }
+                mSelectorHandleBack.setSelectorAllOrNot(isSelectorAll);
                 notifyDataSetChanged();
             }
         });

@@ -184,6 +184,8 @@ public class MyGridViewShopMallAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            ImageLoader.getInstance().displayImage("drawable://2130837809", finalViewHolderGridShopMall.ivItemShopImage);
         }
 
         // position is captured per getView call. mContext must be an Activity, and the item is

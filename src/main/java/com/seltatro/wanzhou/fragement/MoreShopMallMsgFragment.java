@@ -595,7 +595,7 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
                     // depends on setInitData, the menu, refresh or search.
                     if (!noTab){
                         showProgressDialog();
-                        getShoppingGoodsList(false,categoryId,orderIdStr,searchStr,"",lastId);
+                        getShoppingGoodsList(false,categoryId,orderIdStr,searchStr,"","");
                     }
                 }
             } catch (JSONException e) {
@@ -777,14 +777,15 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
                     }
                     if(mListSearchInfo.size()>0){
                         for (int i = 0; i < mListSearchInfo.size(); i++) {
-                            mListSearchRecord.add(mListSearchInfo.get(i).getRecord());
+                            if (!mListSearchRecord.contains(mListSearchInfo.get(i).getRecord()))
+                                mListSearchRecord.add(mListSearchInfo.get(i).getRecord());
                         }
                     }
 
                     //判断只保留最近10条搜索
                     if (mListSearchRecord != null && mListSearchRecord.size() > 10) {
 
-                        for (int i = 0; i < mListSearchRecord.size() - 10; i++) {
+                        for (int i = 0, excess = mListSearchRecord.size() - 10; i < excess; i++) {
                             mListSearchRecord.remove(0);
                         }
 

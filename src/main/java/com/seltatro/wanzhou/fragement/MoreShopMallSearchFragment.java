@@ -615,14 +615,15 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
                     }
                     if (mListSearchInfo.size() > 0) {
                         for (int i = 0; i < mListSearchInfo.size(); i++) {
-                            mListSearchRecord.add(mListSearchInfo.get(i)
-                                    .getRecord());
+                            if (!mListSearchRecord.contains(mListSearchInfo.get(i).getRecord()))
+                                mListSearchRecord.add(mListSearchInfo.get(i)
+                                        .getRecord());
                         }
                     }
                     // 只保留10条数据并更新数据库.
                     if (mListSearchRecord != null
                             && mListSearchRecord.size() > 10) {
-                        for (int i = 0; i < mListSearchRecord.size() - 10; i++) {
+                        for (int i = 0, excess = mListSearchRecord.size() - 10; i < excess; i++) {
                             mListSearchRecord.remove(0);
                         }
                     }
@@ -815,11 +816,11 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
                         }
                     }
                     mMapColumnNameAndMenuContent.put("全部分类", mArrayColumClassify);
-                    // When noTab is false, the goods list is requested again once categories
-                    // arrive. The current lastId is passed, not "".
+                    // When noTab is false, the goods list is requested again from its first page
+                    // once categories arrive.
                     if (!noTab) {
                         showProgressDialog();
-                        getShoppingGoodsList(false, categoryId, orderIdStr, searchStr,"",lastId);
+                        getShoppingGoodsList(false, categoryId, orderIdStr, searchStr,"","");
                     }
                 }
             } catch (JSONException e) {
@@ -874,8 +875,8 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
 
         /**
          * A non-paging response (isAdd false) replaces the list, and a paging response appends to
-         * it. Rows change only when code is "0". A success with no rows only shows a toast and
-         * keeps the current rows.
+         * it. Rows change only when code is "0". A success with no rows shows a toast; a
+         * non-paging one leaves the grid empty.
          */
         @Override
         public void onSuccess(String s) {

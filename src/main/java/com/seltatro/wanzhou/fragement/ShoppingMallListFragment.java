@@ -376,6 +376,7 @@ public class ShoppingMallListFragment extends BaseFragement implements View.OnCl
                         }
                     } catch (Exception e){
                         e.printStackTrace();
+                        infos.add(""); // keeps images, titles and banner data in step
                     }
                     infostitle.add(dc.data.dataList.get(i).name);
                 }

@@ -3,6 +3,8 @@ package com.seltatro.wanzhou.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
@@ -60,6 +62,9 @@ public class MallGoodsListTest {
         assertEquals(Arrays.asList("充电宝"), names(rv));
         List<SearchSpDataClass> history = DatabaseHelper.getHelper(a).getDao(SearchSpDataClass.class).queryForAll();
         assertEquals("充电", history.get(history.size() - 1).getRecord());
+        search(a, "充电"); // the same term again keeps one entry in the history
+        ((EditText) a.findViewById(R.id.et_news_search)).setText("充电宝"); // typing shows the history
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.mflHistoryRecord)).getChildCount());
     }
 
     @Test
@@ -73,6 +78,11 @@ public class MallGoodsListTest {
         search(a, "茶");
         Wait.until(() -> names(rv).size() == 2);
         assertEquals(Arrays.asList("陶瓷茶杯", "富硒茶叶"), names(rv));
+
+        search(a, "茶"); // the same term again keeps one entry in the history
+        ((EditText) a.findViewById(R.id.et_news_search)).setText("茶杯"); // typing shows the history
+        ViewGroup history = a.findViewById(R.id.mflHistoryRecord);
+        assertEquals(1, history.getChildCount());
     }
 
     @Test

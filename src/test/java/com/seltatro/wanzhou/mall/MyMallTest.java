@@ -2,6 +2,7 @@ package com.seltatro.wanzhou.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.seltatro.wanzhou.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16 my mall menu and J17 favourites. */
@@ -63,6 +66,21 @@ public class MyMallTest {
         Activity again = Robolectric.buildActivity(MyCollectionCommodityActivity.class).setup().get();
         XListView list2 = again.findViewById(R.id.xlvCommodity);
         Wait.until(() -> rows(list2) == 1 && row(list2, R.id.tvTitleShoppingCart, "蓝牙耳机") != null);
+    }
+
+    /** Unticking a favourite unticks 全选 at once, also while the last row is off screen. */
+    @Test
+    public void untickingOneOfManyFavouritesUnticksSelectAll() {
+        login("13800000004", "445566"); // five favourites, more than the screen shows
+        Activity a = Robolectric.buildActivity(MyCollectionCommodityActivity.class).setup().get();
+        XListView list = a.findViewById(R.id.xlvCommodity);
+        Wait.until(() -> rows(list) == 5 && row(list, R.id.tvTitleShoppingCart, "富硒茶叶") != null);
+        click(a.findViewById(R.id.subject_title_tv_issue)); // 管理
+        CheckBox all = a.findViewById(R.id.cbIsSelectorAll);
+        click(all);
+        assertTrue(all.isChecked());
+        click(row(list, R.id.tvTitleShoppingCart, "富硒茶叶").findViewById(R.id.cbisdelete)); // the newest, on top
+        assertFalse(all.isChecked());
     }
 
     @Test
