@@ -108,17 +108,23 @@ public class AddressTest {
         Wait.until(form::isFinishing);
     }
 
-    /** Edit keeps the address (same id, new street); deleting the default moves it, and back hands the new default to the caller. */
-    @Test
-    public void editAndDeleteTheDefault() throws Exception {
-        for (String name : new String[]{"李四", "王五"}) {
+    /** Adds the named addresses through the stand-in and opens the list once the last one shows. */
+    private DeliveryAddressActivity listWith(String... names) throws Exception {
+        for (String name : names) {
             Shop.call("/shoppingUser/addressAdd.html", "shoppingUserAddressId", "", "recivier", name, "cellphone", "13912345678",
                     "regionLevelOneId", "510000", "regionLevelTwoId", "511700", "regionLevelThreeId", "511702",
                     "address", "西外街2号", "zip", "", "isDefault", "0");
         }
         DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        Wait.until(() -> defaultBox(list.findViewById(R.id.xlistview), names[names.length - 1]) != null);
+        return list;
+    }
+
+    /** Edit keeps the address (same id, new street); deleting the default moves it, and back hands the new default to the caller. */
+    @Test
+    public void editAndDeleteTheDefault() throws Exception {
+        DeliveryAddressActivity list = listWith("李四", "王五");
         XListView rows = list.findViewById(R.id.xlistview);
-        Wait.until(() -> defaultBox(rows, "王五") != null);
 
         Shop.click(Shop.row(rows, R.id.tv_name, "李四").findViewById(R.id.ll_edit));
         Intent edit = shadowOf(list).getNextStartedActivity();
@@ -143,12 +149,8 @@ public class AddressTest {
     /** A save refused by the server (the address was removed meanwhile) keeps the region list and the address id for the next try. */
     @Test
     public void refusedSaveKeepsRegionsAndAddressId() throws Exception {
-        Shop.call("/shoppingUser/addressAdd.html", "shoppingUserAddressId", "", "recivier", "李四", "cellphone", "13912345678",
-                "regionLevelOneId", "510000", "regionLevelTwoId", "511700", "regionLevelThreeId", "511702",
-                "address", "西外街2号", "zip", "", "isDefault", "0");
-        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        DeliveryAddressActivity list = listWith("李四");
         XListView rows = list.findViewById(R.id.xlistview);
-        Wait.until(() -> defaultBox(rows, "李四") != null);
         Shop.click(Shop.row(rows, R.id.tv_name, "李四").findViewById(R.id.ll_edit));
         Intent edit = shadowOf(list).getNextStartedActivity();
         String id = String.valueOf(((DeliveryAdressDataClass.DeliverAdress) edit.getSerializableExtra("updata_adress")).id);
