@@ -168,7 +168,7 @@ public class ShopMallDetailActivity extends BaseActivity implements View.OnClick
                     tvGoodsName.setText(mGoodsDetail.name);
                     tvGoodsPrice.setText(mGoodsDetail.price);
                     tvGoodsOldPrice.setText(mGoodsDetail.originalPrice);
-                    tvGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvGoodsOldPrice.getPaint().setFlags(tvGoodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     tvGoodsSales.setText("已售" + mGoodsDetail.salesVolume);
                     tvGoodsSynopsis.setText(mGoodsDetail.synopsis);
                     tvGoodsContent.setText(Html.fromHtml(mGoodsDetail.content == null ? "" : mGoodsDetail.content));

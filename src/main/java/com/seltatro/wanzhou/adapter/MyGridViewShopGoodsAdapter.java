@@ -63,9 +63,8 @@ public class MyGridViewShopGoodsAdapter extends RecyclerView.Adapter<MyGridViewS
         holder.tvShopName.setText(mArrayListShopMsg.get(position).name);
         holder.tvShopPrice.setText(mArrayListShopMsg.get(position).price);
         holder.tvShopPriceGray.setText(mArrayListShopMsg.get(position).originalPrice);
-        // setFlags replaces the whole paint flag set with strike-through alone; it does not add to
-        // the existing flags.
-        holder.tvShopPriceGray.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags.
+        holder.tvShopPriceGray.getPaint().setFlags(holder.tvShopPriceGray.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ViewGroup.LayoutParams lp = holder.ivItemShopImage.getLayoutParams();
         // The image's parent in item_shopmallmodular must be a FrameLayout, or this cast throws.
         FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) lp;

@@ -87,8 +87,8 @@ public class MyGridViewShopMallAdapter extends BaseAdapter {
         holder.tvShopName.setText(mArrayListShopMsg.get(position).name);
         holder.tvShopPrice.setText(mArrayListShopMsg.get(position).price);
         holder.tvShopPriceGray.setText(mArrayListShopMsg.get(position).originalPrice);
-        // setFlags replaces the whole paint flag set with strike-through alone.
-        holder.tvShopPriceGray.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags.
+        holder.tvShopPriceGray.getPaint().setFlags(holder.tvShopPriceGray.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ViewGroup.LayoutParams lp = holder.ivItemShopImage.getLayoutParams();
         // The image's parent in the layout must be a FrameLayout, or this cast throws.
         FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) lp;
