@@ -252,6 +252,9 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
 						}
 						
 						deliverlyAdressAdapter.notifyDataSetChanged();
+					} else {
+						deliverlyAdressAdapter.notifyDataSetChanged();
+						BaseTools.getInstance().showToast(DeliveryAddressActivity.this, "获取数据失败");
 					}
 				}else if( type == 1)
 				{
@@ -306,6 +309,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				BaseTools.getInstance().showToast(DeliveryAddressActivity.this, "获取数据失败");
 			}
 		}
 		@Override

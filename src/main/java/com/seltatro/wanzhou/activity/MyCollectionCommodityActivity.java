@@ -330,11 +330,18 @@ public class MyCollectionCommodityActivity extends BaseActivity implements
 		requestParams.addBodyParameter("sessionId", sessionId);
 		requestParams.addBodyParameter("token", token);
 		requestParams.addBodyParameter("ids", ids);
-		x.http().post(requestParams, new callBackRemoveFavorites());
+		x.http().post(requestParams, new callBackRemoveFavorites(ids));
 	}
 
 	private class callBackRemoveFavorites implements ProgressCallback<String>
 	{
+		private String ids; // the favoriteIds this request removes
+
+		public callBackRemoveFavorites(String ids)
+		{
+			this.ids = ids;
+		}
+
 		@Override
 		public void onWaiting() {
 		}
@@ -355,7 +362,8 @@ public class MyCollectionCommodityActivity extends BaseActivity implements
 			{
 				showToast("删除收藏成功");
 				// The positions are the ones getIds recorded when delete was tapped, so they
-				// describe the list as it was at that moment.
+				// describe the list as it was at that moment; a row is removed only while it is
+				// still one of the removed favorites (a refresh may have replaced the list since).
 				if(mArrayDeletIndex != null && mArrayDeletIndex.size() > 0)
 				{
 					for(int i = 0;i < mArrayDeletIndex.size();i++) {
@@ -363,7 +371,8 @@ public class MyCollectionCommodityActivity extends BaseActivity implements
 						// position. Passing the Integer would pick remove(Object), which looks for
 						// an equal element instead.
 						int index = mArrayDeletIndex.get(i);
-						if (mArrayCommodity.size() > index) mArrayCommodity.remove(index);
+						if (mArrayCommodity.size() > index && ("," + ids + ",").contains(
+								"," + mArrayCommodity.get(index).favoriteId + ",")) mArrayCommodity.remove(index);
 					}
 					// Unchecks select-all once every row is gone, so it cannot stay checked over
 					// an empty list.

@@ -132,9 +132,9 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The retained instance keeps the view field across configuration changes, so onCreateView
-		// reuses the inflated tree instead of inflating it again.
-		setRetainInstance(true);
+		// The instance is not retained: its view and receiver belong to one activity, so a
+		// recreated activity gets a new fragment and onDestroy releases the old one's receiver.
+		setRetainInstance(false);
 	}
 
 	@Override

@@ -439,6 +439,7 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
             // pass isAdd as true so that their responses never wipe the list here.
             if (!isAdd) {//如果是刷新，就删除掉之前的所有数据
                 cargoVos.clear();
+                orCentreAllCargoAdapter.notifyDataSetChanged();
             }
             try {
                 GsonBuilder builder = new GsonBuilder();
@@ -462,7 +463,6 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
 
                             orCentreAllCargoAdapter.notifyDataSetChanged();
                         } else {
-                            orCentreAllCargoAdapter.notifyDataSetChanged(); // the list was cleared above
                             if (!dc.msg.isEmpty()) {
                                 BaseTools.getInstance().showToast(getActivity(), dc.msg);
                             } else {
@@ -519,7 +519,6 @@ public class OrderCentreFragment extends BaseFragement implements OrderCenterInt
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                orCentreAllCargoAdapter.notifyDataSetChanged(); // a refresh cleared the list above
             }
         }
 

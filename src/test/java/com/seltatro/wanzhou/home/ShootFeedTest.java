@@ -12,12 +12,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.j256.ormlite.dao.Dao;
 import com.seltatro.wanzhou.R;
 import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.firstpage.LoginActivity;
 import com.seltatro.wanzhou.activity.main.MainActicityBottomMenu;
 import com.seltatro.wanzhou.config.Configs;
+import com.seltatro.wanzhou.dataclass.GetColumnRequestDataClass.ColumnsInfo;
 import com.seltatro.wanzhou.dataclass.NewListItemDataClass.NewListInfo;
+import com.seltatro.wanzhou.db.DatabaseHelper;
 import com.seltatro.wanzhou.fragement.HomePagerReadilyShootFragement;
 import com.seltatro.wanzhou.view.XListView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -34,6 +38,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +133,18 @@ public class ShootFeedTest {
             XListView restarted = feed().findViewById(R.id.xlvreadilyShoot);
             Wait.until(() -> rows(restarted).getCount() == 10);
         });
+    }
+
+    /** The main screen rebuilt (a configuration change) while the feed is in view: the feed lets go of the old screen. */
+    @Test
+    public void rebuiltScreenLetsGoOfTheOldOne() throws Exception {
+        // only the feed's page: a web column's page is built with its address, so the system cannot rebuild it
+        Dao<ColumnsInfo, Integer> columns = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(ColumnsInfo.class);
+        columns.delete(columns.queryForEq("templetCode", "NOMAL_LINK"));
+        ActivityController<MainActicityBottomMenu> main = Robolectric.buildActivity(MainActicityBottomMenu.class).setup();
+        Wait.until(() -> rows(HomePagerReadilyShootFragement.instance.getView().findViewById(R.id.xlvreadilyShoot)).getCount() > 0);
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(main.get(), HomePagerReadilyShootFragement.instance.getView().getContext());
     }
 }

@@ -83,4 +83,15 @@ public class OrderCentreTest {
         assertEquals(ShopCartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("orderCenter", cart.getStringExtra("fromTypeActivity"));
     }
+
+    /** The refresh a payment asks for (PaymentSuccessActivity's broadcast) gets an empty reply: the rows shown go. */
+    @Test
+    public void refreshWithEmptyReplyEmptiesTheList() {
+        Steps.login();
+        OrderCentreActivity oc = Steps.openCentre();
+        Steps.waitRow(oc, 0, "蓝牙耳机");
+        Steps.replyOnce("/order/list.html", "");
+        oc.sendBroadcast(new Intent("BROADCASTACTIVITY").putExtra("BROADCASTACTIVITYTAG", 2003));
+        Wait.until(() -> Steps.row(Steps.list(oc, 0), "蓝牙耳机") == null);
+    }
 }
