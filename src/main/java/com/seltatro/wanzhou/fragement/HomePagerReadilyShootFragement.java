@@ -404,7 +404,7 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 			tvshoot.setSelected(true);
 			tvmyshoot.setSelected(false);
 		} 
-		// The retained view may still be attached to the previous container. Adding a view that
+		// The cached view may still be attached to the previous container. Adding a view that
 		// already has a parent throws, so it is detached first.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
