@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.seltatro.wanzhou.R;
+import com.seltatro.wanzhou.Sent;
 import com.seltatro.wanzhou.Wait;
 import com.seltatro.wanzhou.activity.OrderCentreActivity;
 import com.seltatro.wanzhou.activity.PaymentOrderActivity;
@@ -90,7 +91,7 @@ public class OrderCentreTest {
         Steps.login();
         OrderCentreActivity oc = Steps.openCentre();
         Steps.waitRow(oc, 0, "蓝牙耳机");
-        Steps.replyOnce("/order/list.html", "");
+        Sent.replyOnce("/order/list.html", "");
         oc.sendBroadcast(new Intent("BROADCASTACTIVITY").putExtra("BROADCASTACTIVITYTAG", 2003));
         Wait.until(() -> Steps.row(Steps.list(oc, 0), "蓝牙耳机") == null);
     }

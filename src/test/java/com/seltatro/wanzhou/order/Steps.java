@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +23,6 @@ import com.seltatro.wanzhou.dao.UserDao;
 import com.seltatro.wanzhou.dataclass.UserClass;
 
 import org.robolectric.Robolectric;
-import org.xutils.HttpManager;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
@@ -36,13 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,27 +215,4 @@ final class Steps {
         click(d.findViewById(R.id.bt_ok));
     }
 
-    /** The next request to a URL ending with path gets body as its reply, as if the server had sent it. */
-    @SuppressWarnings("unchecked")
-    static void replyOnce(String path, String body) {
-        HttpManager real = x.http();
-        AtomicBoolean replied = new AtomicBoolean();
-        x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(HttpManager.class.getClassLoader(),
-                new Class<?>[]{HttpManager.class}, (proxy, method, args) -> {
-                    if (args[0] instanceof RequestParams && ((RequestParams) args[0]).getUri().endsWith(path)
-                            && replied.compareAndSet(false, true)) {
-                        Callback.CommonCallback<String> callback = (Callback.CommonCallback<String>) args[1];
-                        new Handler(Looper.getMainLooper()).post(() -> {
-                            callback.onSuccess(body);
-                            callback.onFinished();
-                        });
-                        return null;
-                    }
-                    try {
-                        return method.invoke(real, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                }));
-    }
 }
