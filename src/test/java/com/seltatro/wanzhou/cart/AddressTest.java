@@ -57,7 +57,7 @@ public class AddressTest {
         return row == null ? null : (CheckBox) row.findViewById(R.id.chectbox);
     }
 
-    /** J20: an invalid phone is refused, valid adds show in the list, set default, pick one. */
+    /** An invalid phone is refused, valid adds show in the list, set default, pick one. */
     @Test
     public void addListSetDefaultAndPick() {
         DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();

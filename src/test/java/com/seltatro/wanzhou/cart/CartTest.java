@@ -39,7 +39,7 @@ public class CartTest {
         return cart;
     }
 
-    /** J18: select all, + on one line changes the total, delete one line, check out the rest. */
+    /** Select all, + on one line changes the total, delete one line, check out the rest. */
     @Test
     public void selectChangeQuantityDeleteAndCheckOut() {
         XListView[] list = new XListView[1];

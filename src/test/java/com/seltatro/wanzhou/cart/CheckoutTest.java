@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
-    /** J19: the preview's money is computed from the lines; the first address is added; the order opens the payment screen. */
+    /** The preview's money is computed from the lines; the first address is added; the order opens the payment screen. */
     @Test
     public void confirmAddFirstAddressAndCreateOrder() throws Exception {
         Shop.login("13800000002", "654321");

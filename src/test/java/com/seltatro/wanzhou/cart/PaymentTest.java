@@ -50,7 +50,7 @@ public class PaymentTest {
         return sent.get(sent.size() - 1).getIntExtra("BROADCASTACTIVITYTAG", 0);
     }
 
-    /** J21: the payment SDK answers unpaid → 支付失败, tag 2005 and the order centre, which lists the unpaid order. */
+    /** The payment SDK answers unpaid → 支付失败, tag 2005 and the order centre, which lists the unpaid order. */
     @Test
     public void unpaidGoesToOrderCentre() {
         PaymentOrderActivity payment = Robolectric.buildActivity(PaymentOrderActivity.class, Shop.paymentIntent(order)).setup().get();
@@ -66,7 +66,7 @@ public class PaymentTest {
         assertEquals("待付款", Shop.text(Shop.row(all, R.id.tv_finally_sum_price, "￥68.60"), R.id.tv_pay_status));
     }
 
-    /** J21 paid (the SDK shadowed to pay) and J22: amount and trade number shown; "shopcart" routes to the order's detail with tag 2002. */
+    /** Paid (the SDK shadowed to pay): amount and trade number shown; "shopcart" routes to the order's detail with tag 2002. */
     @Test
     @Config(shadows = PaidPayTask.class)
     public void paidShowsResultAndRoutesBackToCart() {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the 随手拍 feed as the main screen's first page shows it. */
+/** The 随手拍 feed as the main screen's first page shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShootFeedTest {
 

@@ -28,7 +28,7 @@ import static com.seltatro.wanzhou.home.ShootFeedTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: posting from the feed (login first), the type picked in ChooseColumnUpdateProblemActivity. */
+/** Posting from the feed (login first), the type picked in ChooseColumnUpdateProblemActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShootPostTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the seeded NOMAL_LINK column (房市) as F1_firstf's second page. */
+/** The seeded NOMAL_LINK column (房市) as F1_firstf's second page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebColumnTest {
 

@@ -29,7 +29,7 @@ import static com.seltatro.wanzhou.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 goods detail from a grid cell (cart, reviews entry) and J15 reviews (count, viewer, report of a comment). */
+/** Goods detail from a grid cell (cart, reviews entry) and reviews (count, viewer, report of a comment). */
 @RunWith(RobolectricTestRunner.class)
 public class MallDetailReviewTest {
 

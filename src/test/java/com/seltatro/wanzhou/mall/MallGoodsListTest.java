@@ -27,7 +27,7 @@ import java.util.List;
 import static com.seltatro.wanzhou.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
 
-/** J12 category goods (MoreShopMallMsgActivity) and J13 search screen (MoreSearchShopMallMsgActivity). */
+/** Category goods (MoreShopMallMsgActivity) and search screen (MoreSearchShopMallMsgActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MallGoodsListTest {
 

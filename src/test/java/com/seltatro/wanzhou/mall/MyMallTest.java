@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 my mall menu and J17 favourites. */
+/** My mall menu and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMallTest {
 

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h4000dp") // every order of a page on screen
 public class OrderCentreTest {
 
-    /** J23: orders under their tabs; cancel leaves 待付款; confirm receipt moves to 待评价; 全部 follows. */
+    /** Orders under their tabs; cancel leaves 待付款; confirm receipt moves to 待评价; 全部 follows. */
     @Test
     public void tabsCancelAndConfirmReceipt() {
         Steps.login();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h4000dp")
 public class OrderDetailTest {
 
-    /** J24: an unpaid order's detail counts down from diffTime and offers 去支付 (to payment) and 取消订单. */
+    /** An unpaid order's detail counts down from diffTime and offers 去支付 (to payment) and 取消订单. */
     @Test
     public void unpaidOrderCountsDownAndPays() throws Exception {
         Steps.login();

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h4000dp")
 public class RefundTest {
 
-    /** J25: from a paid order's goods line, a refund with two album photos and their descriptions (an unreachable server is told); the line then offers its progress. */
+    /** From a paid order's goods line, a refund with two album photos and their descriptions (an unreachable server is told); the line then offers its progress. */
     @Test
     public void applyWithTwoDescribedPhotos() throws Exception {
         DeviceImages.install();
@@ -84,7 +84,7 @@ public class RefundTest {
         assertEquals("申请退款", Steps.text(Steps.line(d, "红心猕猴桃"), R.id.tv_randmom_fuction));
     }
 
-    /** J26: the 退款 tab lists the order whose second line is in refund; 退款进度 shows that line and its state. */
+    /** The 退款 tab lists the order whose second line is in refund; 退款进度 shows that line and its state. */
     @Test
     public void progressShowsTheLinesState() {
         Steps.login();

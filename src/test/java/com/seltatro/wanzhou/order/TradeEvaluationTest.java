@@ -43,7 +43,7 @@ public class TradeEvaluationTest {
         field.setText(text);
     }
 
-    /** J27: stars, a comment and a photo per goods are published; the order leaves 待评价 and the rating shows in the reviews. */
+    /** Stars, a comment and a photo per goods are published; the order leaves 待评价 and the rating shows in the reviews. */
     @Test
     public void ratingMovesOrderOutOfToRate() throws Exception {
         DeviceImages.install();
