@@ -127,7 +127,7 @@ public class IncreaseAddressActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(mContext, "请输入所在地区", Toast.LENGTH_SHORT).show();
                 else if (etAdress.getText().toString().trim().isEmpty())
                     Toast.makeText(mContext, "请输入详细地址", Toast.LENGTH_SHORT).show();
-                else if (!BaseTools.getInstance().isNotNumber(phoneStr)) {
+                else if (!BaseTools.getInstance().isPhoneNumber(phoneStr)) {
                     Toast.makeText(mContext, "无效的手机号码", Toast.LENGTH_SHORT).show();
                 }
                 else

@@ -48,7 +48,7 @@ public class BaseTools {
     }
 
     /** 是否为有效的手机号码 */
-    public boolean isNotNumber(String phone) {
+    public boolean isPhoneNumber(String phone) {
         return phone != null && phone.matches("1[3-9]\\d{9}");
     }
 
