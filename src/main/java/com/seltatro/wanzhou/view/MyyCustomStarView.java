@@ -73,36 +73,35 @@ public class MyyCustomStarView extends LinearLayout {
 
             // 按 RatingStarView 属性下标读取
             switch (attr) {
-                // The case numbers are positions in R.styleable.RatingStarView: width, height,
-                // default image, selected image, margin, star count, initial rating. Reordering
-                // that attribute list changes what each case reads.
-                case 0:
+                // The cases are the attributes of R.styleable.RatingStarView: width, height,
+                // default image, selected image, margin, star count, initial rating.
+                case R.styleable.RatingStarView_imageWidth:
                     // getDimension returns pixels and the cast truncates, so 20.6px becomes 20.
                     // The fallback 20 is raw pixels, not dp.
                     mImageWidth = (int) a.getDimension(attr, mImageWidth);
                     break;
 
-                case 1:
+                case R.styleable.RatingStarView_imageHeight:
                     mImageHeight = (int) a.getDimension(attr, mImageHeight);
                     break;
 
-                case 2:
+                case R.styleable.RatingStarView_defaultImage:
                     mDefaultImageId = a.getResourceId(attr, mDefaultImageId);
                     break;
 
-                case 3:
+                case R.styleable.RatingStarView_clickImage:
                     mClickImageId = a.getResourceId(attr, mClickImageId);
                     break;
 
-                case 4:
+                case R.styleable.RatingStarView_ratingMargin:
                     mRatingMargin = (int) a.getDimension(attr, mRatingMargin);
                     break;
 
-                case 5:
+                case R.styleable.RatingStarView_starNum:
                     mRatingStarNum = a.getInt(attr, mRatingStarNum);
                     break;
 
-                case 6:
+                case R.styleable.RatingStarView_starChoose:
                     mRatingStarChoose = a.getInt(attr, mRatingStarChoose);
                     break;
             }
