@@ -1013,7 +1013,7 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 						// Every cell also carries the whole image list so the viewer can page
 						// through all images of this comment.
 						shopCommonImageDataClass.listImageUrls = shopCommentsDataList.imageUrls;
-						shopCommonImageDataClass.mAlImgestr = imageArray[i];
+						shopCommonImageDataClass.imageUrl = imageArray[i];
 						mAlListImage.add(shopCommonImageDataClass);
 					}
 				}
@@ -1075,7 +1075,7 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 			final ViewHolderCommentImage viewHolderCommentImage = (ViewHolderCommentImage)holder;
 			final ShopCommonImageDataClass iamgeUrlInfo = (ShopCommonImageDataClass)item;
 
-			ImageLoader.getInstance().displayImage(iamgeUrlInfo.mAlImgestr, viewHolderCommentImage.ivShopCommentImage, new ImageLoadingListener()
+			ImageLoader.getInstance().displayImage(iamgeUrlInfo.imageUrl, viewHolderCommentImage.ivShopCommentImage, new ImageLoadingListener()
 			{
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {

@@ -7,5 +7,5 @@ public class ShopCommonImageDataClass {
     /** 大图地址，逗号分隔 */
     public String listImageUrls;
     /** 本格图片地址 */
-    public String mAlImgestr;
+    public String imageUrl;
 }
