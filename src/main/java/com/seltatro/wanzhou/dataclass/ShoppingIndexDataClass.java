@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public class ShoppingIndexDataClass extends DataClass {
 	
 	/**
-	 * One goods or store entry. ShoppingGoodsListDataClass extends it, so renaming a field here
-	 * changes both responses.
+	 * One goods or store entry. The goods list, favourites and cart items extend it, so renaming a
+	 * field here changes those responses too.
 	 */
 	public static class ShoppingIndexDlSecond implements Serializable{
 		
