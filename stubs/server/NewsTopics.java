@@ -24,7 +24,7 @@ class NewsTopics {
         StubServer.routes.put("/topicInfoRemove.html", NewsTopics::topicRemove);
     }
 
-    static String s(JsonObject o, String key) {
+    static String text(JsonObject o, String key) {
         return o.has(key) ? o.get(key).getAsString() : "";
     }
 
@@ -33,14 +33,14 @@ class NewsTopics {
             .thenComparing(k -> k[1]).thenComparing(k -> Integer.parseInt(k[2])).reversed();
 
     static String[] key(JsonObject n) {
-        return new String[]{s(n, "sortNo"), s(n, "onlineTime"), s(n, "id")};
+        return new String[]{text(n, "sortNo"), text(n, "onlineTime"), text(n, "id")};
     }
 
     /** The column's news, newest first, the page after the last row shown (lastId/lastSortNo/lastOnlineTime). */
     static Object news(StubServer.Req req) {
         List<JsonObject> column = new ArrayList<>();
         for (JsonElement e : StubServer.seed.getAsJsonArray("news")) {
-            if (s(e.getAsJsonObject(), "columnId").equals(req.get("columnId"))) column.add(e.getAsJsonObject());
+            if (text(e.getAsJsonObject(), "columnId").equals(req.get("columnId"))) column.add(e.getAsJsonObject());
         }
         column.sort((a, b) -> NEWEST.compare(key(a), key(b)));
         String[] last = req.get("lastId").isEmpty() ? null
@@ -78,7 +78,7 @@ class NewsTopics {
         List<JsonObject> mine = new ArrayList<>();
         synchronized (topics) {
             for (JsonObject t : topics) {
-                if (s(t, "account").equals(user) && t.get("id").getAsInt() < lastId) mine.add(t);
+                if (text(t, "account").equals(user) && t.get("id").getAsInt() < lastId) mine.add(t);
             }
         }
         mine.sort(Comparator.comparing((JsonObject t) -> t.get("id").getAsInt()).reversed());
@@ -96,7 +96,7 @@ class NewsTopics {
     static JsonObject topic(StubServer.Req req) {
         synchronized (topics) {
             for (JsonObject t : topics) {
-                if (s(t, "id").equals(req.get("id"))) return t;
+                if (text(t, "id").equals(req.get("id"))) return t;
             }
         }
         throw new StubServer.Fail(1, "话题不存在");
@@ -113,7 +113,7 @@ class NewsTopics {
     static Object topicRemove(StubServer.Req req) {
         String user = req.needUser();
         JsonObject t = topic(req);
-        if (!s(t, "account").equals(user)) throw new StubServer.Fail(1, "不能删除他人的话题");
+        if (!text(t, "account").equals(user)) throw new StubServer.Fail(1, "不能删除他人的话题");
         synchronized (topics) {
             topics.remove(t);
         }
