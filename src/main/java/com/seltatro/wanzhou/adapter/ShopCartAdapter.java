@@ -169,18 +169,18 @@ public class ShopCartAdapter extends BaseAdapter {
 		}
         
         // 是否已售完
-        int Quantity = 0;
-		// An empty or unparseable stock leaves Quantity at 0, so the row is treated as sold out.
+        int stockNum = 0;
+		// An empty or unparseable stock leaves stockNum at 0, so the row is treated as sold out.
 		if (!TextUtils.isEmpty(mArrayShopCart.get(position).stock)) {
 			try {
-				Quantity = Integer.parseInt(mArrayShopCart.get(position).stock);
+				stockNum = Integer.parseInt(mArrayShopCart.get(position).stock);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		
 		// 是否已经下架
-		if (Quantity == 0) {
+		if (stockNum == 0) {
 			// Sold out takes precedence over status. The "下架" label appears only for status "0"
 			// with stock left. Any other status, or an empty one, hides the label.
 			holdr.tvFreeShipping.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class ShopCartAdapter extends BaseAdapter {
 		final CheckBox mCbIsdelete = holdr.cbisdelete;
 		
 		// 上架的产品，如果没有库存，那么默认不选中。或者产品下架，默认不选中。
-		if (!TextUtils.isEmpty(mArrayShopCart.get(position).isCheck) && Quantity != 0 
+		if (!TextUtils.isEmpty(mArrayShopCart.get(position).isCheck) && stockNum != 0 
 				&& ((!TextUtils.isEmpty(mArrayShopCart.get(position).status) && mArrayShopCart.get(position).status.equals("1")) 
 						|| mArrayShopCart.get(position).isDelete)) {
 			holdr.cbisdelete.setChecked(true);
@@ -221,21 +221,21 @@ public class ShopCartAdapter extends BaseAdapter {
 			holdr.cbisdelete.setChecked(false);
 		}
 		
-		// Quantity is reassigned above, so the listener captures a final copy.
-		final int finalQuantity = Quantity;
+		// stockNum is reassigned above, so the listener captures a final copy.
+		final int finalStockNum = stockNum;
 		holdr.cbisdelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A CheckBox toggles itself before onClick runs. Setting it back to false here
 				// undoes the click.
-				if (finalQuantity == 0) {
+				if (finalStockNum == 0) {
 					Toast.makeText(mContext, "此产品无库存", Toast.LENGTH_LONG).show();
 					holdr.cbisdelete.setChecked(false);
 				}else {
 					// A row with stock is selectable when status is "1" or isDelete is true.
 					// isCheck is written before the owner recalculates, and the list is redrawn
 					// afterwards.
-					if (finalQuantity != 0 && ((!TextUtils.isEmpty(mArrayShopCart.get(position).status) && mArrayShopCart.get(position).status.equals("1")) || mArrayShopCart.get(position).isDelete)) {
+					if (finalStockNum != 0 && ((!TextUtils.isEmpty(mArrayShopCart.get(position).status) && mArrayShopCart.get(position).status.equals("1")) || mArrayShopCart.get(position).isDelete)) {
 						if (mCbIsdelete.isChecked()) {
 							mArrayShopCart.get(position).isCheck = "1";
 							mSelectorAllOrNotBack.CalculationBuyNumAndAllPrice(true, position);
@@ -244,7 +244,7 @@ public class ShopCartAdapter extends BaseAdapter {
 							mSelectorAllOrNotBack.CalculationBuyNumAndAllPrice(false, position);
 						}
 						notifyDataSetChanged();
-					}else if ((!TextUtils.isEmpty(mArrayShopCart.get(position).status) && mArrayShopCart.get(position).status.equals("0")) || finalQuantity == 0) {
+					}else if ((!TextUtils.isEmpty(mArrayShopCart.get(position).status) && mArrayShopCart.get(position).status.equals("0")) || finalStockNum == 0) {
 						Toast.makeText(mContext, "此产品已经下架", Toast.LENGTH_LONG).show();
 						holdr.cbisdelete.setChecked(false);
 					}
