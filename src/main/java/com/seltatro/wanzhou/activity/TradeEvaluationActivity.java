@@ -321,11 +321,11 @@ public class TradeEvaluationActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 try {
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext,
+                    int hasCameraPermission = ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.CAMERA);
                     // Without the permission, this tap only requests it and the dialog stays open;
                     // the same happens for storage in the second button.
-                    if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                    if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA},
                                 CAMER_REQUEST_CODE);
                     } else {
@@ -344,9 +344,9 @@ public class TradeEvaluationActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 try {
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext,
+                    int hasStoragePermission = ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                    if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                     } else {
