@@ -20,7 +20,6 @@ import com.seltatro.wanzhou.activity.RefundScheduleActivity;
 import com.seltatro.wanzhou.dataclass.GoodsVo;
 import com.seltatro.wanzhou.interfacers.OrderCenterInterface;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -220,7 +219,7 @@ public class GoodsDetailAdapter extends BaseAdapter{
 		// The switch here must stay in step with the binding cases above. Statuses 1 and 4 open
 		// the refund application and status 2 opens refund progress. The extra keys "goodsVosInfo"
 		// and "goodsList" must match what those screens read, and GoodsVo has to be Serializable
-		// for the cast.
+		// to go in the bundle.
 		viewHolder.tvRandomFunction.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -231,7 +230,7 @@ public class GoodsDetailAdapter extends BaseAdapter{
 				case TYPE_OTDER_FOUR:
 					Intent inApplyRefund = new Intent(context, ApplyRefundActivity.class);// 申请退款
 					Bundle mApplyRefund = new Bundle();
-					mApplyRefund.putSerializable("goodsVosInfo", (Serializable)goodsVos.get(position));
+					mApplyRefund.putSerializable("goodsVosInfo", goodsVos.get(position));
 					inApplyRefund.putExtras(mApplyRefund);
 					inApplyRefund.putExtra("orderId", orderId);
 					context.startActivity(inApplyRefund);
@@ -239,7 +238,7 @@ public class GoodsDetailAdapter extends BaseAdapter{
 				case TYPE_OTDER_TWO:
 					Intent inRefundSchedule = new Intent(context,RefundScheduleActivity.class);
 					Bundle mRefundSchedule = new Bundle();
-					mRefundSchedule.putSerializable("goodsList", (Serializable)goodsVos.get(position));
+					mRefundSchedule.putSerializable("goodsList", goodsVos.get(position));
 					inRefundSchedule.putExtras(mRefundSchedule);
 					inRefundSchedule.putExtra("orderId", orderId);
 					context.startActivity(inRefundSchedule);
