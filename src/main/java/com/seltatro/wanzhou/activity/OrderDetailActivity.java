@@ -548,8 +548,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private <T extends View> T getView(int id) {
-        T view = (T) findViewById(id);
-        return view;
+        return (T) findViewById(id);
     }
 
     /**
