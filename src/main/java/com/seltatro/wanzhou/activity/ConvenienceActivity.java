@@ -26,7 +26,7 @@ public class ConvenienceActivity extends BaseActivity {
     private ListView listview_fragment_convenience2;
     private ArrayList<ArrayList<ConvenienceDataClass.ConvenienceInfo>> mItemList;
     private List<ConvenienceDataClass.ConvenienceInfo> list = new ArrayList<ConvenienceDataClass.ConvenienceInfo>();
-    private List<ConvenienceDataClass.ConvenienceDataInfo> list1;
+    private List<ConvenienceDataClass.ConvenienceDataInfo> groupList;
     private ConvenienceDataClass.ConvenienceDataInfo convenienceDataInfo;
     private List<String> listclassification;
     private MyListViewFragmentConvenienceAdapter adapter;
@@ -50,8 +50,8 @@ public class ConvenienceActivity extends BaseActivity {
     
 	private void initControl() {
 	    listclassification = new ArrayList<String>();
-        list1 = new ArrayList<ConvenienceDataClass.ConvenienceDataInfo>();
-        adapter = new MyListViewFragmentConvenienceAdapter(this, list1);
+        groupList = new ArrayList<ConvenienceDataClass.ConvenienceDataInfo>();
+        adapter = new MyListViewFragmentConvenienceAdapter(this, groupList);
         listview_fragment_convenience2.setAdapter(adapter);
         getconvenience();
     }
@@ -111,14 +111,14 @@ public class ConvenienceActivity extends BaseActivity {
 
                                 {
                                     // collect each new typeSortNo as a classification
-                                    String string =list.get(0).typeSortNo;
+                                    String lastTypeSortNo =list.get(0).typeSortNo;
                                     listclassification.add(list.get(0).typeSortNo);
                                     for (int i = 0; i < list.size(); i++) {
 
-                                        if (!string.equals(list.get(i).typeSortNo ) ) {
+                                        if (!lastTypeSortNo.equals(list.get(i).typeSortNo ) ) {
                                         	if( i < list.size() ){
                                         		listclassification.add(list.get(i).typeSortNo);
-                                                string = list.get(i).typeSortNo;
+                                                lastTypeSortNo = list.get(i).typeSortNo;
                                         	}
                                             
                                         }
@@ -165,7 +165,7 @@ public class ConvenienceActivity extends BaseActivity {
                         convenienceDataInfo.dataList.add(list.get(i));
                     }
                 }
-                list1.add(convenienceDataInfo);
+                groupList.add(convenienceDataInfo);
             }
 
         }

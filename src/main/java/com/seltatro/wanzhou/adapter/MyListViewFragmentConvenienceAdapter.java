@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MyListViewFragmentConvenienceAdapter extends BaseAdapter {
 	private List<ConvenienceDataClass.ConvenienceInfo> list;
-	private List<ConvenienceDataClass.ConvenienceDataInfo> list1 = new ArrayList<>();
+	private List<ConvenienceDataClass.ConvenienceDataInfo> groupList = new ArrayList<>();
 	private Context context;
 	private LayoutInflater inflater;
 	private MyGridViewAdapter adapter;
@@ -41,7 +41,7 @@ public class MyListViewFragmentConvenienceAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// The caller's list is stored directly, so later changes to it show up after
 		// notifyDataSetChanged.
-		list1 = list;
+		groupList = list;
 		convenienceDataInfo = new ConvenienceDataClass.ConvenienceDataInfo();
 		convenienceDataInfo.dataList = new ArrayList<>();
 		convenienceDataInfo1 = new ConvenienceDataClass.ConvenienceDataInfo();
@@ -53,13 +53,13 @@ public class MyListViewFragmentConvenienceAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list1.size();
+		return groupList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Returns null for an empty or null list rather than throwing.
-		return list1 != null && list1.size() > 0 ? list1.get(position) : null;
+		return groupList != null && groupList.size() > 0 ? groupList.get(position) : null;
 	}
 
 	@Override
@@ -87,12 +87,12 @@ public class MyListViewFragmentConvenienceAdapter extends BaseAdapter {
 		}
 
 		// Rows whose dataList is null or empty skip all binding and return the view unchanged.
-		if (list1 != null && list1.size() > 0
-				&& list1.get(position).dataList != null
-				&& list1.get(position).dataList.size() > 0) {
+		if (groupList != null && groupList.size() > 0
+				&& groupList.get(position).dataList != null
+				&& groupList.get(position).dataList.size() > 0) {
 
 			// typeName is "title,iconUrl" or just a title
-			String[] split = list1.get(position).dataList.get(0).typeName.split(",");
+			String[] split = groupList.get(position).dataList.get(0).typeName.split(",");
 			// The header comes from the first entry's typeName only. Two or more comma pieces mean
 			// title plus icon URL, and any further pieces are ignored.
 			if (split!=null&&split.length>1){
@@ -126,13 +126,13 @@ public class MyListViewFragmentConvenienceAdapter extends BaseAdapter {
 				// Without an icon URL the whole typeName is the title.
 				holder.ivItemListViewConvenience.setVisibility(View.GONE);
 				holder.tvItemListViewConvenience
-						.setText(list1.get(position).dataList.get(0).typeName);
+						.setText(groupList.get(position).dataList.get(0).typeName);
 			}
 
 			// A new grid adapter is built on every bind. The field holds only the one made most
 			// recently.
 			adapter = new MyGridViewAdapter(context,
-					list1.get(position).dataList);
+					groupList.get(position).dataList);
 			holder.gridViewItemListViewConvenience.setAdapter(adapter);
 		}
 		return convertView;
