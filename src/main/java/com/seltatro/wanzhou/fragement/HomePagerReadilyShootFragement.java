@@ -961,9 +961,9 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 			}
 			Intent intentRelase;
 			switch (requestCode) {
-			// Same value as RELEASECODE. After a post, the credentials are reloaded, because the
+			// After a post, the credentials are reloaded, because the
 			// release screen may have run after a fresh login, and the current page is refreshed.
-			case 1000: // 刚发送随手拍成功返回时
+			case RELEASECODE: // 刚发送随手拍成功返回时
 				user = new UserDao(getActivity()).queryForId(1);
 				try {
 					sessionId = user.getSessionId() == null ? "" : user
@@ -994,10 +994,8 @@ public class HomePagerReadilyShootFragement extends BaseFragement implements
 	 */
 
 	private ReadilyShootAdapter getReadilyShootAdapter(ArrayList<NewListInfo> listReadilyShootData) {
-		ReadilyShootAdapter readilyShootAdapter = new ReadilyShootAdapter(
+		return new ReadilyShootAdapter(
 				getActivity(), listReadilyShootData, null);
-
-		return readilyShootAdapter;
 	}
 
 	/* ViewPager选页导航 */
