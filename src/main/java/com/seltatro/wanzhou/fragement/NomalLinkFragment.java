@@ -434,17 +434,17 @@ public class NomalLinkFragment extends BaseFragement implements JsCallbackInfter
             }
             mUploadMessageForAndroid5 = null;
         }
-        nomallinkactivity(requestCode, resultCode, intent);
+        handleWebActivityResult(requestCode, resultCode, intent);
     }
 
 
-    public void nomallinkactivity(int requestCode, int resultCode, Intent data) {
+    public void handleWebActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1001: //进入Web页返回后按需重载
                     if (data != null) {
-                        boolean f = data.getBooleanExtra("freshLoad", false);
-                        if (f) {
+                        boolean freshLoad = data.getBooleanExtra("freshLoad", false);
+                        if (freshLoad) {
                             nomal_link_web.loadUrl(columnsUrl);
                         }
                     }
@@ -462,7 +462,7 @@ public class NomalLinkFragment extends BaseFragement implements JsCallbackInfter
                     String locationJsonString = data.getStringExtra("locationJsonString");
                     JavascriptInterfaceUtils.backPositionFunction(locationJsonString, getActivity(), nomal_link_web);
                     break;
-                case 10000: //登录
+                case JavascriptInterfaceUtils.LOGIN_REQUEST: //登录
                     nomal_link_web.loadUrl("javascript:loginCallBack()");
                     break;
                 case 10001:
