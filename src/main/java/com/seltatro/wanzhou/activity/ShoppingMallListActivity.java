@@ -93,19 +93,19 @@ public class ShoppingMallListActivity extends BaseActivity implements View.OnCli
             case R.id.llGoToSearchShopList:
                 // Both search entries pass an empty ShoppingIndexDlSecond under "shopDetailInfo",
                 // so the target screen always receives that key.
-                ShoppingIndexDataClass.ShoppingIndexDlSecond mArrayListShopMsgSearch = new ShoppingIndexDataClass.ShoppingIndexDlSecond();
+                ShoppingIndexDataClass.ShoppingIndexDlSecond mShopDetailInfoSearch = new ShoppingIndexDataClass.ShoppingIndexDlSecond();
                 Intent intentMoreShopMallMsgSearch = new Intent(mContext, MoreSearchShopMallMsgActivity.class);
                 Bundle mBundleSearch = new Bundle();
-                mBundleSearch.putSerializable("shopDetailInfo", mArrayListShopMsgSearch);
+                mBundleSearch.putSerializable("shopDetailInfo", mShopDetailInfoSearch);
                 intentMoreShopMallMsgSearch.putExtras(mBundleSearch);
                 mContext.startActivity(intentMoreShopMallMsgSearch);
                 break;
 
             case R.id.tv_main_search:
-                ShoppingIndexDataClass.ShoppingIndexDlSecond mArrayListShopMsg = new ShoppingIndexDataClass.ShoppingIndexDlSecond();
+                ShoppingIndexDataClass.ShoppingIndexDlSecond mShopDetailInfo = new ShoppingIndexDataClass.ShoppingIndexDlSecond();
                 Intent intentMoreShopMallMsg = new Intent(mContext, MoreShopMallMsgActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("shopDetailInfo", mArrayListShopMsg);
+                mBundle.putSerializable("shopDetailInfo", mShopDetailInfo);
                 intentMoreShopMallMsg.putExtras(mBundle);
                 mContext.startActivity(intentMoreShopMallMsg);
                 break;
@@ -114,8 +114,8 @@ public class ShoppingMallListActivity extends BaseActivity implements View.OnCli
                 // Only a non-empty token opens the personal mall page; otherwise the user is sent
                 // to login.
                 if (!TextUtils.isEmpty(token)) {
-                    Intent mIntentUpdateProblem = new Intent(mContext, MyShoppingMallActivity.class);
-                    startActivity(mIntentUpdateProblem);
+                    Intent mIntentMyShoppingMall = new Intent(mContext, MyShoppingMallActivity.class);
+                    startActivity(mIntentMyShoppingMall);
                 } else {
                     goToLogin();
                 }
@@ -135,11 +135,11 @@ public class ShoppingMallListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result with request code 2005 re-reads the credentials; every other
-        // result is ignored.
+        // Only a successful result with request code LOGIN_REQUEST re-reads the credentials; every
+        // other result is ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2005:
+                case LOGIN_REQUEST:
                     getSessionIdAndToken();
                     break;
 
