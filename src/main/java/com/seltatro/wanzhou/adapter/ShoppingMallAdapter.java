@@ -91,13 +91,13 @@ public class ShoppingMallAdapter extends BaseAdapter {
 					SPreferencesmyy.setData(mContext, "noTab", false);
 					// Only categoryId and categoryName are carried. They go under the same
 					// "shopDetailInfo" key the detail screen uses.
-					ShoppingIndexDlSecond mArrayListShopMsg = new ShoppingIndexDlSecond();
-					mArrayListShopMsg.categoryId = mArrayListShopMallDate.get(position).categoryId;
-					mArrayListShopMsg.categoryName = mArrayListShopMallDate.get(position).categoryName;
+					ShoppingIndexDlSecond mShopDetailInfo = new ShoppingIndexDlSecond();
+					mShopDetailInfo.categoryId = mArrayListShopMallDate.get(position).categoryId;
+					mShopDetailInfo.categoryName = mArrayListShopMallDate.get(position).categoryName;
 
 					Intent intentMoreShopMallMsg = new Intent(mContext,MoreShopMallMsgActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("shopDetailInfo", mArrayListShopMsg);
+					mBundle.putSerializable("shopDetailInfo", mShopDetailInfo);
 					intentMoreShopMallMsg.putExtras(mBundle);
 					mContext.startActivity(intentMoreShopMallMsg);
 				}

@@ -55,7 +55,7 @@ public class ShoppingMallListFragment extends BaseFragement implements View.OnCl
     private  View mViewShoppingMallHead;
     private  XListView xlvShoppingMall;
     private ShoppingMallAdapter mShoppingMallAdapter;
-    private ArrayList<ShoppingIndexDataClass.ShoppingIndexDlFirst> mMapShopMallData;
+    private ArrayList<ShoppingIndexDataClass.ShoppingIndexDlFirst> mListShopMallData;
     private ArrayList<CarouselDataClass.CarouselDataList>   mListBannerListInfo;  // 商城banner数据列表
     private ArrayList<MyGridViewShopMallAdapter> mAlyGridViewShopMallAdapter;
     private int screenWidth;
@@ -93,9 +93,9 @@ public class ShoppingMallListFragment extends BaseFragement implements View.OnCl
         infostitle.add("");
         mListBannerListInfo = new ArrayList<CarouselDataClass.CarouselDataList>();
         screenWidth = ScreenUtils.getScreenWidth(mContext);
-        mMapShopMallData = new ArrayList<ShoppingIndexDataClass.ShoppingIndexDlFirst>();
+        mListShopMallData = new ArrayList<ShoppingIndexDataClass.ShoppingIndexDlFirst>();
         mAlyGridViewShopMallAdapter = new ArrayList<MyGridViewShopMallAdapter>();
-        mShoppingMallAdapter = new ShoppingMallAdapter(mContext, mMapShopMallData, mAlyGridViewShopMallAdapter);
+        mShoppingMallAdapter = new ShoppingMallAdapter(mContext, mListShopMallData, mAlyGridViewShopMallAdapter);
         mViewShoppingMallHead = LayoutInflater.from(mContext).inflate(R.layout.item_shoppingmalllbanner, null);
         ad_viewallmedia = (ImageCycleView) mViewShoppingMallHead.findViewById(R.id.ad_viewallmedia);
         ad_viewallmedia.setShownoteMsgAndBgOrGone(false);
@@ -198,23 +198,23 @@ public class ShoppingMallListFragment extends BaseFragement implements View.OnCl
             case R.id.tv_main_search:
                 // The search screen receives an empty item under the same "shopDetailInfo" key
                 // that the detail screen uses.
-                ShoppingIndexDataClass.ShoppingIndexDlSecond mArrayListShopMsg = new ShoppingIndexDataClass.ShoppingIndexDlSecond();
+                ShoppingIndexDataClass.ShoppingIndexDlSecond mShopDetailInfo = new ShoppingIndexDataClass.ShoppingIndexDlSecond();
                 Intent intentMoreShopMallMsg = new Intent(mContext, MoreShopMallMsgActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("shopDetailInfo", mArrayListShopMsg);
+                mBundle.putSerializable("shopDetailInfo", mShopDetailInfo);
                 intentMoreShopMallMsg.putExtras(mBundle);
                 mContext.startActivity(intentMoreShopMallMsg);
                 break;
 
             case R.id.iv_main_personcenter:
 
-                Intent intent2=new Intent(getActivity(),PersonalCenterActivity.class);
-                startActivity(intent2);
+                Intent intentPersonalCenter=new Intent(getActivity(),PersonalCenterActivity.class);
+                startActivity(intentPersonalCenter);
                 break;
 
             case R.id.ivShoppingCart:
                 // The network check comes first. An empty token counts as logged out, so login
-                // opens with request code 2005, which onActivityResult handles.
+                // opens with request code LOGIN_REQUEST, which onActivityResult handles.
                 if (!BaseActivity.isNetworkAvailable(mContext)) {
                     showToast("网络不可用");
                     break;
@@ -224,7 +224,7 @@ public class ShoppingMallListFragment extends BaseFragement implements View.OnCl
                     startActivity(intentShopCart);
                 } else {
                     Intent intentLogin = new Intent(mContext, LoginActivity.class);
-                    startActivityForResult(intentLogin, 2005);
+                    startActivityForResult(intentLogin, BaseActivity.LOGIN_REQUEST);
                 }
                 break;
 
@@ -267,19 +267,19 @@ public class ShoppingMallListFragment extends BaseFragement implements View.OnCl
                 // Both lists are cleared together so that grid adapter i keeps matching
                 // first-level entry i.
                 if (!isAdd){
-                    mMapShopMallData.clear();
+                    mListShopMallData.clear();
                     mAlyGridViewShopMallAdapter.clear();
                 }
                 if (dc.data != null){
                     if (dc.data.dataList != null && dc.data.dataList.size() > 0){
                         for (int i = 0; i < dc.data.dataList.size(); i++) {
                             // Each first-level entry gets one grid adapter built from its own
-                            // dataList, added in the same order as mMapShopMallData.
+                            // dataList, added in the same order as mListShopMallData.
                             MyGridViewShopMallAdapter myGridViewShopMallAdapter = new MyGridViewShopMallAdapter(mContext, dc.data.dataList.get(i).dataList);
                             mAlyGridViewShopMallAdapter.add(myGridViewShopMallAdapter);
                         }
 
-                        mMapShopMallData.addAll(dc.data.dataList);
+                        mListShopMallData.addAll(dc.data.dataList);
                         mShoppingMallAdapter.notifyDataSetChanged();
                     }
                 }
@@ -312,11 +312,11 @@ public class ShoppingMallListFragment extends BaseFragement implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Activity mActivity = getActivity();
-        // Only RESULT_OK is handled. Code 2005 is the login started from the cart button, after
+        // Only RESULT_OK is handled. LOGIN_REQUEST is the login started from the cart button, after
         // which sessionId and token are reloaded.
         if (resultCode == mActivity.RESULT_OK) {
             switch (requestCode) {
-                case 2005: // 购物车登录
+                case BaseActivity.LOGIN_REQUEST: // 购物车登录
                     getSessionIdAndToken();
                     break;
                 default:
