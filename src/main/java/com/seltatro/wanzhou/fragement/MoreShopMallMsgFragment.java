@@ -72,7 +72,7 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
 
     private ArrayList<ArrayList<ShoppingGoodsListDataClass.ShoppingGoodsDataList>> mAlMoreShopGoodsMsg;
     private ArrayList<ShoppingGoodsListDataClass.ShoppingGoodsDataList> mAlMoreShopGoodsGridMallMsg;
-    private MyGridViewShopGoodsAdapter myGridViewShopMallAdapter;
+    private MyGridViewShopGoodsAdapter myGridViewShopGoodsAdapter;
     private AutoLoadRecyclerView pgvShopMall;
 
     private ArrayList<String> mArrayColumnNameTemp;
@@ -178,8 +178,8 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
             SettingClass mSettingClass = mSettingDao
                     .queryForId(1);
             if (mSettingClass.getIsNoPic() == 1) {
-                if (myGridViewShopMallAdapter != null) {
-                    myGridViewShopMallAdapter.notifyDataSetChanged();
+                if (myGridViewShopGoodsAdapter != null) {
+                    myGridViewShopGoodsAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -451,8 +451,8 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
 
         mAlMoreShopGoodsGridMallMsg=new ArrayList<>();
 
-        myGridViewShopMallAdapter=new MyGridViewShopGoodsAdapter(true,mContext,mAlMoreShopGoodsGridMallMsg);
-        pgvShopMall.setAdapter(myGridViewShopMallAdapter);
+        myGridViewShopGoodsAdapter=new MyGridViewShopGoodsAdapter(true,mContext,mAlMoreShopGoodsGridMallMsg);
+        pgvShopMall.setAdapter(myGridViewShopGoodsAdapter);
 
         // Pull-to-refresh resets lastId and sends an empty lastBusinessValue, which asks for the
         // first page again.
@@ -661,9 +661,9 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
                     mAlMoreShopGoodsGridMallMsg.addAll(dc.data.dataList);
                     // This adds the grid's own backing list, not a copy of the new page.
                     mAlMoreShopGoodsMsg.add(mAlMoreShopGoodsGridMallMsg);
-                    myGridViewShopMallAdapter.notifyDataSetChanged();
+                    myGridViewShopGoodsAdapter.notifyDataSetChanged();
                 }else{
-                    myGridViewShopMallAdapter.notifyDataSetChanged();
+                    myGridViewShopGoodsAdapter.notifyDataSetChanged();
                     showToast("没有更多数据");
                 }
             }
@@ -689,7 +689,7 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
          */
         @Override
         public void onFinished() {
-            stopLoanAndRefresh();
+            stopLoadAndRefresh();
         }
 
     }//获取商城下所有列表信息
@@ -712,10 +712,10 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
                 getActivity().finish();
                 break;
             case R.id.llGotoSearch:
-                ShoppingIndexDataClass.ShoppingIndexDlSecond mArrayListShopMsgSearch=new ShoppingIndexDataClass.ShoppingIndexDlSecond();
+                ShoppingIndexDataClass.ShoppingIndexDlSecond mShopDetailInfoSearch=new ShoppingIndexDataClass.ShoppingIndexDlSecond();
                 Intent intentMoreShopMallMsgSearch=new Intent(mContext,MoreSearchShopMallMsgActivity.class);
                 Bundle mBundleSearch=new Bundle();
-                mBundleSearch.putSerializable("shopDetailInfo",mArrayListShopMsgSearch);
+                mBundleSearch.putSerializable("shopDetailInfo",mShopDetailInfoSearch);
                 intentMoreShopMallMsgSearch.putExtras(mBundleSearch);
                 mContext.startActivity(intentMoreShopMallMsgSearch);
                 break;
@@ -952,7 +952,7 @@ public class MoreShopMallMsgFragment extends BaseFragement implements View.OnCli
 
 
     //下拉刷新完成
-    public void stopLoanAndRefresh(){//下拉刷新完成
+    public void stopLoadAndRefresh(){//下拉刷新完成
         if (pgvShopMall != null){
             pgvShopMall.completeLoad();
             pgvShopMall.completeRefresh();

@@ -71,7 +71,7 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
     private Map<String, ArrayList<DropDownDataClass>> mMapColumnNameAndMenuContent;
     private String title;
     private ArrayList<String> mArrayColumnNameTemp, mArrayColumnNameTypeTmep;
-    private MyGridViewShopGoodsAdapter myGridViewShopMallAdapter;
+    private MyGridViewShopGoodsAdapter myGridViewShopGoodsAdapter;
     private LinearLayout llnews_search;
     private TextView tvNewsSearch;// 搜索按钮
     private UserClass user;
@@ -142,8 +142,8 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
         super.onHiddenChanged(hidden);
         if (!hidden) {
             SettingClass settingClass = new SettingDao(mContext).queryForId(1);
-            if (settingClass.getIsNoPic() == 1 && myGridViewShopMallAdapter != null) { //是否是无图模式
-                myGridViewShopMallAdapter.notifyDataSetChanged();
+            if (settingClass.getIsNoPic() == 1 && myGridViewShopGoodsAdapter != null) { //是否是无图模式
+                myGridViewShopGoodsAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -380,9 +380,9 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
 
         mAlMoreShopGoodsMsg = new ArrayList<>();//组合的列表
         mAlMoreShopGoodsGridMallMsg = new ArrayList<>();//明细列表
-        myGridViewShopMallAdapter = new MyGridViewShopGoodsAdapter(true, mContext, mAlMoreShopGoodsGridMallMsg);
+        myGridViewShopGoodsAdapter = new MyGridViewShopGoodsAdapter(true, mContext, mAlMoreShopGoodsGridMallMsg);
 
-        pgvShopMall.setAdapter(myGridViewShopMallAdapter);
+        pgvShopMall.setAdapter(myGridViewShopGoodsAdapter);
 
         pgvShopMall.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -403,7 +403,7 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
             }
         });
         // Clears any indicator state before the first load.
-        stopLoanAndRefresh();
+        stopLoadAndRefresh();
         getShoppingGoodsList(false, categoryId, orderIdStr, searchStr,"","");
     }
 
@@ -763,7 +763,7 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
     /**
      * 停止加载更多 和停止刷新
      */
-    public void stopLoanAndRefresh() {
+    public void stopLoadAndRefresh() {
         // The views may not exist yet, but the progress dialog is dismissed either way.
         if (pgvShopMall != null) {
             pgvShopMall.completeLoad();
@@ -894,9 +894,9 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
                             // Each successful page adds another reference to the same detail list
                             // here, not a copy of the new rows.
                             mAlMoreShopGoodsMsg.add(mAlMoreShopGoodsGridMallMsg);
-                            myGridViewShopMallAdapter.notifyDataSetChanged();
+                            myGridViewShopGoodsAdapter.notifyDataSetChanged();
                         } else {
-                            myGridViewShopMallAdapter.notifyDataSetChanged();
+                            myGridViewShopGoodsAdapter.notifyDataSetChanged();
                             showToast("没有更多数据");
                         }
                     }
@@ -926,7 +926,7 @@ public class MoreShopMallSearchFragment extends BaseFragement implements View.On
          */
         @Override
         public void onFinished() {
-            stopLoanAndRefresh();
+            stopLoadAndRefresh();
         }
 
 
