@@ -54,8 +54,7 @@ public class MyGridViewShopGoodsAdapter extends RecyclerView.Adapter<MyGridViewS
         // Inflated with a null parent, so the root's layout attributes from XML do not take
         // effect.
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_shopmallmodular, null);
-        ViewHolderGridShopMall vh = new ViewHolderGridShopMall(v);
-        return vh;
+        return new ViewHolderGridShopMall(v);
     }
 
     @Override
@@ -151,7 +150,7 @@ public class MyGridViewShopGoodsAdapter extends RecyclerView.Adapter<MyGridViewS
         holder.rlParentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShoppingIndexDataClass.ShoppingIndexDlSecond mShoppingIndexDlSecond = (ShoppingIndexDataClass.ShoppingIndexDlSecond) mArrayListShopMsg.get(position);
+                ShoppingIndexDataClass.ShoppingIndexDlSecond mShoppingIndexDlSecond = mArrayListShopMsg.get(position);
                 Intent intent = new Intent(mContext, ShopMallDetailActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable("shopDetailInfo", mShoppingIndexDlSecond);

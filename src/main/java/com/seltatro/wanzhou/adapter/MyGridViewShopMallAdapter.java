@@ -26,7 +26,6 @@ import com.seltatro.wanzhou.dataclass.SettingClass;
 import com.seltatro.wanzhou.dataclass.ShoppingIndexDataClass;
 import com.seltatro.wanzhou.util.ScreenUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -195,7 +194,7 @@ public class MyGridViewShopMallAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ShopMallDetailActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("shopDetailInfo", (Serializable) mArrayListShopMsg.get(position));
+                mBundle.putSerializable("shopDetailInfo", mArrayListShopMsg.get(position));
                 intent.putExtras(mBundle);
                 ((Activity) mContext).startActivity(intent);
             }
