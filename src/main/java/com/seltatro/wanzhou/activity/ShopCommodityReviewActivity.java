@@ -253,8 +253,7 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 		switch (v.getId())
 		{
 		case R.id.iv_back:
-			// -1 is Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 			
@@ -676,7 +675,7 @@ public class ShopCommodityReviewActivity extends BaseActivity implements OnClick
 		// Back returns RESULT_OK like the back icon does. The event still reaches super
 		// afterwards.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
