@@ -298,9 +298,9 @@ public class MyCollectionCommodityActivity extends BaseActivity implements
 	
 	/**
 	 *  清空或者全选商品
-	 * @param isClearOrseletor true代表全选，false代表清空选择
+	 * @param isSelectAll true代表全选，false代表清空选择
 	 */
-	private void clearOrSetSelector(boolean isClearOrseletor)
+	private void clearOrSetSelector(boolean isSelectAll)
 	{
 		if(mArrayCommodity == null || mArrayCommodity.size() <= 0)
 		{
@@ -308,7 +308,7 @@ public class MyCollectionCommodityActivity extends BaseActivity implements
 		}
 		for(int i = 0;i < mArrayCommodity.size();i++)
 		{
-			if(isClearOrseletor)
+			if(isSelectAll)
 			{
 				// A non-empty isCheck marks a row as selected; getIds relies on this.
 				mArrayCommodity.get(i).isCheck = "1";

@@ -51,7 +51,7 @@ public class CollectCommodityAdapter extends BaseAdapter {
      * bound.
      */
     public static interface SelectorHandleBack {
-        public void setSelectorAllOrNot(boolean or);
+        public void setSelectorAllOrNot(boolean isSelectorAll);
     }
 
     public CollectCommodityAdapter(Context mContext, ArrayList<FavoritesShoppingDataClass.FavoritesShoppingDataList> mArrayCommodity, SelectorHandleBack mSelectorHandleBack) {
@@ -111,14 +111,14 @@ public class CollectCommodityAdapter extends BaseAdapter {
         }
         /*商品图片*/
         if (!TextUtils.isEmpty(mArrayCommodity.get(i).listImageUrl)) {
-            String urlg = "";
+            String imageUrl = "";
             // For a non-empty value, split returns an empty array only when the value is all
             // commas, such as ","; the whole string is then kept. A leading comma gives an empty
             // first piece, which leads to the placeholder below.
             if (mArrayCommodity.get(i).listImageUrl.split(",").length > 0) {
-                urlg = mArrayCommodity.get(i).listImageUrl.split(",")[0];
+                imageUrl = mArrayCommodity.get(i).listImageUrl.split(",")[0];
             } else {
-                urlg = mArrayCommodity.get(i).listImageUrl;
+                imageUrl = mArrayCommodity.get(i).listImageUrl;
             }
 
             LinearLayout.LayoutParams ivUILayoutParams = (LinearLayout.LayoutParams) viewHoldrCommodity.ivShoppingCart.getLayoutParams();
@@ -128,7 +128,7 @@ public class CollectCommodityAdapter extends BaseAdapter {
             ivUILayoutParams.height = screentWidth / 4;
             viewHoldrCommodity.ivShoppingCart.setLayoutParams(ivUILayoutParams);
             final ViewHoldrCommodity finalViewHoldrCommodity = viewHoldrCommodity;
-            if (!TextUtils.isEmpty(urlg)) {
+            if (!TextUtils.isEmpty(imageUrl)) {
 
                 try {
                     // Settings row 1 decides whether pictures load. isNoPic 0 loads the URL; any
@@ -136,7 +136,7 @@ public class CollectCommodityAdapter extends BaseAdapter {
                     // printed, and the image view is left as it was.
                     SettingClass settingClass = new SettingDao(mContext).queryForId(1);
                     if (settingClass.getIsNoPic() == 0) {
-                        ImageLoader.getInstance().displayImage(urlg, viewHoldrCommodity.ivShoppingCart, new ImageLoadingListener() {
+                        ImageLoader.getInstance().displayImage(imageUrl, viewHoldrCommodity.ivShoppingCart, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
 
@@ -213,9 +213,9 @@ public class CollectCommodityAdapter extends BaseAdapter {
         if (mArrayLabels != null&&mArrayLabels.size()>0) {
             // A new flow adapter is created on every bind. With no labels the adapter is set to
             // null, so the row shows none.
-            MyyItemFlowLayoutAdapter<String> mArrayLabelsTab = new MyyItemFlowLayoutAdapter<>(mContext);
-            viewHoldrCommodity.myFlowLayoutView.setAdapter(mArrayLabelsTab);
-            mArrayLabelsTab.onlyAddAll(mArrayLabels);
+            MyyItemFlowLayoutAdapter<String> mLabelsAdapter = new MyyItemFlowLayoutAdapter<>(mContext);
+            viewHoldrCommodity.myFlowLayoutView.setAdapter(mLabelsAdapter);
+            mLabelsAdapter.onlyAddAll(mArrayLabels);
         } else {
             viewHoldrCommodity.myFlowLayoutView.setAdapter(null);
         }
