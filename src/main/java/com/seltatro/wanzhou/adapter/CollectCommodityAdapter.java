@@ -241,30 +241,14 @@ public class CollectCommodityAdapter extends BaseAdapter {
                     mArrayCommodity.get(i).isCheck = "";
                 }
                 // Select-all follows at once, also while the last row is off screen.
-                boolean isSelectorAll = true;
-                for (int j = 0; j < mArrayCommodity.size(); j++) {
-                    if (TextUtils.isEmpty(mArrayCommodity.get(j).isCheck)) isSelectorAll = false;
-                }
-                mSelectorHandleBack.setSelectorAllOrNot(isSelectorAll);
+                mSelectorHandleBack.setSelectorAllOrNot(isAllChecked());
                 notifyDataSetChanged();
             }
         });
 
-        // This runs only when the last position is bound. The first unchecked item reports false
-        // and stops the loop. If every item is checked, true is reported once per item. An empty
-        // list reports nothing.
+        // This runs only when the last position is bound. An empty list reports nothing.
         if (mArrayCommodity != null && mArrayCommodity.size() > 0 && mArrayCommodity.size() - 1 == i) {
-            for (int j = 0; j < mArrayCommodity.size(); j++) {
-                if (TextUtils.isEmpty(mArrayCommodity.get(j).isCheck)) {
-                    //false代表的是非全选
-                    mSelectorHandleBack.setSelectorAllOrNot(false);
-                    break;
-                }  else {
-                    //true代表的是全选
-                    mSelectorHandleBack.setSelectorAllOrNot(true);
-                }
-            }
-
+            mSelectorHandleBack.setSelectorAllOrNot(isAllChecked());
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,6 +273,14 @@ public class CollectCommodityAdapter extends BaseAdapter {
             }
         });
         return view;
+    }
+
+    /** true代表的是全选, false代表的是非全选 */
+    private boolean isAllChecked() {
+        for (int j = 0; j < mArrayCommodity.size(); j++) {
+            if (TextUtils.isEmpty(mArrayCommodity.get(j).isCheck)) return false;
+        }
+        return true;
     }
 
 
