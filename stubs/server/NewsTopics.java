@@ -24,23 +24,19 @@ class NewsTopics {
         StubServer.routes.put("/topicInfoRemove.html", NewsTopics::topicRemove);
     }
 
-    static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
     /** newest first: sortNo, then onlineTime, then id, all descending */
     static final Comparator<String[]> NEWEST = Comparator.<String[], Integer>comparing(k -> Integer.parseInt(k[0]))
             .thenComparing(k -> k[1]).thenComparing(k -> Integer.parseInt(k[2])).reversed();
 
     static String[] key(JsonObject n) {
-        return new String[]{text(n, "sortNo"), text(n, "onlineTime"), text(n, "id")};
+        return new String[]{Catalog.text(n, "sortNo"), Catalog.text(n, "onlineTime"), Catalog.text(n, "id")};
     }
 
     /** The column's news, newest first, the page after the last row shown (lastId/lastSortNo/lastOnlineTime). */
     static Object news(StubServer.Req req) {
         List<JsonObject> column = new ArrayList<>();
         for (JsonElement e : StubServer.seed.getAsJsonArray("news")) {
-            if (text(e.getAsJsonObject(), "columnId").equals(req.get("columnId"))) column.add(e.getAsJsonObject());
+            if (Catalog.text(e.getAsJsonObject(), "columnId").equals(req.get("columnId"))) column.add(e.getAsJsonObject());
         }
         column.sort((a, b) -> NEWEST.compare(key(a), key(b)));
         String[] last = req.get("lastId").isEmpty() ? null
@@ -78,7 +74,7 @@ class NewsTopics {
         List<JsonObject> mine = new ArrayList<>();
         synchronized (topics) {
             for (JsonObject t : topics) {
-                if (text(t, "account").equals(user) && t.get("id").getAsInt() < lastId) mine.add(t);
+                if (Catalog.text(t, "account").equals(user) && t.get("id").getAsInt() < lastId) mine.add(t);
             }
         }
         mine.sort(Comparator.comparing((JsonObject t) -> t.get("id").getAsInt()).reversed());
@@ -96,7 +92,7 @@ class NewsTopics {
     static JsonObject topic(StubServer.Req req) {
         synchronized (topics) {
             for (JsonObject t : topics) {
-                if (text(t, "id").equals(req.get("id"))) return t;
+                if (Catalog.text(t, "id").equals(req.get("id"))) return t;
             }
         }
         throw new StubServer.Fail(1, "话题不存在");
@@ -113,7 +109,7 @@ class NewsTopics {
     static Object topicRemove(StubServer.Req req) {
         String user = req.needUser();
         JsonObject t = topic(req);
-        if (!text(t, "account").equals(user)) throw new StubServer.Fail(1, "不能删除他人的话题");
+        if (!Catalog.text(t, "account").equals(user)) throw new StubServer.Fail(1, "不能删除他人的话题");
         synchronized (topics) {
             topics.remove(t);
         }
